@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ui.zlz.R;
+import ui.zlz.base.BaseFragment;
 import ui.zlz.activity.account.MsgDetailActivity;
 import ui.zlz.adapter.InventoryAdapter;
 import ui.zlz.bean.Msg;

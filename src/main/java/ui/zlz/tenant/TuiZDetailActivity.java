@@ -19,7 +19,7 @@ import ui.zlz.R;
 import ui.zlz.adapter.TabFragmentAdapter;
 import ui.zlz.base.BaseActivity;
 import ui.zlz.bean.TzDetialBean;
-import ui.zlz.fragment.ProductQuestionFragment;
+import ui.zlz.fragment.CustomernExitFragment;
 import ui.zlz.fragment.TzPlanFragment;
 import ui.zlz.fragment.TzRecordFragment;
 import ui.zlz.storage.StringUtils;
@@ -106,7 +106,7 @@ public class TuiZDetailActivity extends BaseActivity {
         String leaseId = getIntent().getStringExtra("leaseId");
         String status = getIntent().getStringExtra("status");
         TzPlanFragment tenantPayRentFragment = TzPlanFragment.newInstance(leaseId, status);
-        ProductQuestionFragment renovationRecordFragment = new ProductQuestionFragment();
+        CustomernExitFragment renovationRecordFragment = new CustomernExitFragment();
 
         fragmentList.add(tenantRoomingRecordFragment);
         fragmentList.add(tenantPayRentFragment);

@@ -1,4 +1,4 @@
-package ui.zlz.fragment;
+package ui.zlz.base;
 
 import android.app.Dialog;
 import android.content.Context;

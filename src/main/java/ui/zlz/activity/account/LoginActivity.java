@@ -1,0 +1,13 @@
+package ui.zlz.activity.account;
+
+import android.widget.FrameLayout;
+
+import ui.zlz.base.BaseActivity;
+
+public class LoginActivity extends BaseActivity {
+
+    @Override
+    public void setView() {
+        setContentView(new FrameLayout(this));
+    }
+}

@@ -1,0 +1,13 @@
+package ui.zlz.activity.account.updateinfo;
+
+import android.widget.FrameLayout;
+
+import ui.zlz.base.BaseActivity;
+
+public class BindingEmailActivity extends BaseActivity {
+
+    @Override
+    public void setView() {
+        setContentView(new FrameLayout(this));
+    }
+}

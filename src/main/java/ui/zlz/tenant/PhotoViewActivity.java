@@ -1,0 +1,13 @@
+package ui.zlz.tenant;
+
+import android.widget.FrameLayout;
+
+import ui.zlz.base.BaseActivity;
+
+public class PhotoViewActivity extends BaseActivity {
+
+    @Override
+    public void setView() {
+        setContentView(new FrameLayout(this));
+    }
+}

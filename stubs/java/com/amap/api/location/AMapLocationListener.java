@@ -1,0 +1,8 @@
+/*
+ * Part of the plain stand-in for the AMap location SDK (com.amap.api.location): receives fixes.
+ */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}
