@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 import ui.zlz.R;
@@ -56,8 +58,15 @@ public class WeekRankAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        WeekBean.DataBeanX.DataBean bean = list.get(position);
         holder.no.setText(String.valueOf(position + 1));
-        holder.tz.setVisibility("1".equals(list.get(position).getIs_user_tz()) ? View.VISIBLE : View.GONE);
+        holder.name.setText(bean.getName());
+        holder.rate.setText(bean.getRate() + "+" + bean.getExpect_rate() + "%");
+        // As in BestHotAdapter: a path holding "Upload" goes after the host, others get "/Upload/".
+        String img = bean.getImg_url().replaceAll("\\\\", "");
+        Glide.with(context).load("https://server.example/" + (img.contains("Upload") ? "" : "/Upload/") + img).asBitmap()
+                .placeholder(R.mipmap.tu).error(R.mipmap.tu).fitCenter().into(holder.icon);
+        holder.tz.setVisibility("1".equals(bean.getIs_user_tz()) ? View.VISIBLE : View.GONE);
         return convertView;
     }
 

@@ -7,6 +7,7 @@ public class AboutMediaBean {
             private String type;
             private String create_time;
             private String show_img;
+            private String url;
 
             public String getTitle() {
                 return title;
@@ -38,6 +39,14 @@ public class AboutMediaBean {
 
             public void setShow_img(String show_img) {
                 this.show_img = show_img;
+            }
+
+            public String getUrl() {
+                return url;
+            }
+
+            public void setUrl(String url) {
+                this.url = url;
             }
         }
     }

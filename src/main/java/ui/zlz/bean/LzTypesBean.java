@@ -9,6 +9,7 @@ public class LzTypesBean {
             private String expect_rate;
             private String img_url;
             private String status;
+            private String id;
 
             public String getName() {
                 return name;
@@ -56,6 +57,14 @@ public class LzTypesBean {
 
             public void setStatus(String status) {
                 this.status = status;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
             }
         }
     }

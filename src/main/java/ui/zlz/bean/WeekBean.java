@@ -45,6 +45,10 @@ public class WeekBean {
         public static class DataBean {
             private String id;
             private String is_user_tz;
+            private String name;
+            private String img_url;
+            private String rate;
+            private String expect_rate;
 
             public String getId() {
                 return id;
@@ -60,6 +64,38 @@ public class WeekBean {
 
             public void setIs_user_tz(String is_user_tz) {
                 this.is_user_tz = is_user_tz;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getImg_url() {
+                return img_url;
+            }
+
+            public void setImg_url(String img_url) {
+                this.img_url = img_url;
+            }
+
+            public String getRate() {
+                return rate;
+            }
+
+            public void setRate(String rate) {
+                this.rate = rate;
+            }
+
+            public String getExpect_rate() {
+                return expect_rate;
+            }
+
+            public void setExpect_rate(String expect_rate) {
+                this.expect_rate = expect_rate;
             }
         }
     }

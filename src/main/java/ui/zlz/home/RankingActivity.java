@@ -1,13 +1,17 @@
 package ui.zlz.home;
 
-import android.widget.FrameLayout;
+import ui.zlz.fragment.RankingMonthFragment;
+import ui.zlz.fragment.RankingWeekFragment;
+import ui.zlz.fragment.RankingYearFragment;
 
-import ui.zlz.base.BaseActivity;
-
-public class RankingActivity extends BaseActivity {
+/**
+ * 排行榜: goods ranked by the amount invested in the last week, month and year.
+ */
+public class RankingActivity extends HomeTabsActivity {
 
     @Override
-    public void setView() {
-        setContentView(new FrameLayout(this));
+    protected void initView() {
+        showTabs("排行榜", new String[]{"周排行", "月排行", "年排行"},
+                new RankingWeekFragment(), new RankingMonthFragment(), new RankingYearFragment());
     }
 }
