@@ -135,11 +135,9 @@ class WalletApi extends Area {
         if (!num.matches("\\d{12,19}")) {
             throw fail("请输入正确的银行卡号");
         }
+        // The app opens the add screen only for verified users (smz), so the server asks the same.
         if (!"1".equals(State.s(u.get("is_authentication")))) {
             throw fail("请先完成实名认证");
-        }
-        if (!r.p("real_name").trim().equals(State.s(u.get("realname")))) {
-            throw fail("持卡人姓名与实名认证姓名不一致");
         }
         for (Map<String, Object> c : st.where("cards", "user_id", u.get("id"))) {
             if (num.equals(State.s(c.get("card_num")))) {

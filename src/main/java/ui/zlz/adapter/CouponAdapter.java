@@ -55,6 +55,21 @@ public class CouponAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        CouponBean.DataBeanX.DataBean bean = list.get(position);
+        if ("2".equals(bean.getType())) {
+            holder.card.setBackgroundResource(R.drawable.i_vouchers1);
+            holder.money.setText(bean.getMoney() + "%\n加息券");
+        } else {
+            holder.card.setBackgroundResource(R.drawable.i_vouchers);
+            holder.money.setText(bean.getMoney() + "元\n代金券");
+        }
+        // astrict_sum is the minimum investment; "0" means none.
+        if ("0".equals(bean.getAstrict_sum())) {
+            holder.limit.setText("无使用限制");
+        } else {
+            holder.limit.setText("满" + bean.getAstrict_sum() + "可使用");
+        }
+        holder.day.setText("有效期：" + bean.getDay() + "天");
         return convertView;
     }
 

@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 import ui.zlz.R;
@@ -65,6 +67,12 @@ public class IncomeAdapter extends BaseAdapter {
         } else {
             holder.period.setText("项目期限： " + bean.getMonth() + "个月");
         }
+        String img = bean.getImg_url() == null ? "" : bean.getImg_url();
+        Glide.with(context).load("https://images.example/" + (img.startsWith("U") ? "" : "Upload/") + img).asBitmap()
+                .placeholder(R.mipmap.tu).error(R.mipmap.tu).fitCenter().into(holder.icon);
+        holder.name.setText(bean.getName());
+        holder.time.setText("到账时间： " + bean.getTime());
+        holder.money.setText("+" + bean.getMoney() + "元");
         return convertView;
     }
 

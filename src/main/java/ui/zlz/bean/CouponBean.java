@@ -43,7 +43,42 @@ public class CouponBean {
         }
 
         public static class DataBean {
+            private String type;
+            private String money;
+            private String astrict_sum;
+            private String day;
 
+            public String getType() {
+                return type;
+            }
+
+            public void setType(String type) {
+                this.type = type;
+            }
+
+            public String getMoney() {
+                return money;
+            }
+
+            public void setMoney(String money) {
+                this.money = money;
+            }
+
+            public String getAstrict_sum() {
+                return astrict_sum;
+            }
+
+            public void setAstrict_sum(String astrict_sum) {
+                this.astrict_sum = astrict_sum;
+            }
+
+            public String getDay() {
+                return day;
+            }
+
+            public void setDay(String day) {
+                this.day = day;
+            }
         }
     }
 }

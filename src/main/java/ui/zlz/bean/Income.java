@@ -46,6 +46,10 @@ public class Income {
             private String goods_id;
             private String month;
             private String day;
+            private String img_url;
+            private String name;
+            private String time;
+            private String money;
 
             public String getGoods_id() {
                 return goods_id;
@@ -69,6 +73,38 @@ public class Income {
 
             public void setDay(String day) {
                 this.day = day;
+            }
+
+            public String getImg_url() {
+                return img_url;
+            }
+
+            public void setImg_url(String img_url) {
+                this.img_url = img_url;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getTime() {
+                return time;
+            }
+
+            public void setTime(String time) {
+                this.time = time;
+            }
+
+            public String getMoney() {
+                return money;
+            }
+
+            public void setMoney(String money) {
+                this.money = money;
             }
         }
     }
