@@ -88,7 +88,8 @@ class WelfareApi extends Area {
             case "/api/share/share": {
                 String link = "http://" + r.host + "/register?inviter=" + State.s(u.get("mobile"));
                 String rel = server.store("qrcode", "invite_" + u.get("id") + ".png", BackendServer.png(link));
-                return ok(map("qrcode_url", rel, "invite_url", link));
+                // Absolute, on this server: the app fetches it with a client of its own, not the redirected one.
+                return ok(map("qrcode_url", "http://" + r.host + "/" + rel, "invite_url", link));
             }
             case "/api/share/share_add_integral": {
                 List<Object> shares = State.list(u.get("shares"));

@@ -3,14 +3,18 @@ package ui.zlz.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import ui.zlz.activity.account.Zlzapplication;
+
 /**
  * The user's saved values (token, profile flags, points settings).
  */
 public class SharedPrefUtil {
     private static final String NAME = "zlz_user";
 
+    /** Through the application context: callers may pass an activity not yet attached (field initialisers). */
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        Context app = Zlzapplication.getAppContext();
+        return (app != null ? app : context).getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static String getString(Context context, String key, String defValue) {

@@ -101,9 +101,8 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 mPopwindow = new RewritePopwindow(TodaysDetailsMissionActivity.this, itemsOnClick);
-                // TodaysDetailsMissionActivity.this.view is the share card field, not the clicked
-                // view parameter that shadows it.
-                mPopwindow.showAtLocation(TodaysDetailsMissionActivity.this.view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                // Anchored on the clicked icon: the share card is never attached to a window.
+                mPopwindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 shareUtils = ShareUtils.getInstance();
             }
         });
