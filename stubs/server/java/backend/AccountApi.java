@@ -34,7 +34,8 @@ class AccountApi extends Area {
                 Map<String, Object> d = pick(u, "realname", "nickname", "sex", "age", "is_authentication", "email",
                         "education", "integral", "mobile", "id_card_number", "header");
                 d.put("money", State.money(State.d(u.get("money"))));
-                d.put("email", empty(State.s(u.get("email"))) ? "null" : u.get("email"));
+                d.put("email", orNull(u.get("email")));
+                d.put("ispay", empty(State.s(u.get("pay_pwd"))) ? "0" : "1");
                 return ok(dd(d));
             }
             case "/api/user/upload_header": {
@@ -57,9 +58,6 @@ class AccountApi extends Area {
             case "/api/user/edit_user_name":
                 if (empty(r.p("realname"))) {
                     throw fail("姓名不能为空");
-                }
-                if ("1".equals(u.get("is_authentication"))) {
-                    throw fail("已实名认证，不能修改姓名");
                 }
                 u.put("realname", r.p("realname").trim());
                 return ok("修改成功", dd(map()));
@@ -148,11 +146,16 @@ class AccountApi extends Area {
         Map<String, Object> u = st.userByToken(token);
         Map<String, Object> d = pick(u, "token", "mobile", "realname", "nickname", "header");
         d.put("smz", "1".equals(u.get("is_authentication")) ? "1" : "0");
-        d.put("sj", State.s(u.get("mobile")));
-        d.put("yx", State.s(u.get("email")));
+        d.put("sj", orNull(u.get("mobile")));
+        d.put("yx", orNull(u.get("email")));
         d.put("ispay", empty(State.s(u.get("pay_pwd"))) ? "0" : "1");
         d.put("integral", State.s(u.get("integral")));
         return ok("登录成功", dd(d));
+    }
+
+    /** The text "null" stands for an unbound phone or e-mail in the app's prefs. */
+    private static String orNull(Object v) {
+        return empty(State.s(v)) ? "null" : State.s(v);
     }
 
     private Map<String, Object> setPayPwd(Map<String, Object> u, String pwd) {

@@ -51,6 +51,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
                 Intent intent1 = new Intent(context, MsgCenterActivity.class);
                 intent1.putExtras(bundle);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent1);
                 // With the process alive, MainActivity is started beneath the message center so
                 // Back returns to it; otherwise the package's launch intent starts the app afresh.

@@ -1,13 +1,93 @@
 package ui.zlz.activity.account.updateinfo;
 
-import android.widget.FrameLayout;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ui.zlz.R;
 import ui.zlz.base.BaseActivity;
+import ui.zlz.utils.DebugFlags;
+import ui.zlz.utils.GetSign;
+import ui.zlz.utils.SharedPrefUtil;
+import ui.zlz.utils.ToastUtil;
 
-public class CzPaypwdActivity extends BaseActivity {
+/**
+ * 重置支付密码：用登录密码设置新的支付密码
+ */
+public class CzPaypwdActivity extends BaseActivity implements View.OnClickListener {
+
+    private EditText etLoginPwd, newpwd, newpwdagin;
 
     @Override
     public void setView() {
-        setContentView(new FrameLayout(this));
+        setContentView(R.layout.activity_cz_paypwd);
+    }
+
+    @Override
+    protected void initView() {
+        setTitle("重置支付密码");
+        etLoginPwd = (EditText) findViewById(R.id.et_login_pwd);
+        newpwd = (EditText) findViewById(R.id.et_pay_pwd);
+        newpwdagin = (EditText) findViewById(R.id.et_pay_pwd_again);
+        ((Button) findViewById(R.id.bt_reset)).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (TextUtils.isEmpty(etLoginPwd.getText()) || TextUtils.isEmpty(newpwd.getText())) {
+            ToastUtil.show("请输入登录密码和新支付密码");
+        } else if (!newpwd.getText().toString().equals(newpwdagin.getText().toString())) {
+            ToastUtil.show("两次新密码不一样");
+        } else {
+            reset(etLoginPwd.getText().toString(), newpwd.getText().toString());
+        }
+    }
+
+    private void reset(String password, String payPwd) {
+        String sign = GetSign.getSign();
+        String[] s = sign.split(",");
+        DebugFlags.logD("签名" + sign);
+        OkHttpUtils.post()
+                .url("https://server.example//Api/User/reset_pay_pwd")
+                .addParams("t", s[0])
+                .addParams("r", s[1])
+                .addParams("e", s[2])
+                .addParams("password", password)
+                .addParams("pay_pwd", payPwd)
+                .addParams("token", SharedPrefUtil.getString(this, "token", ""))
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int i) {
+                    }
+
+                    @Override
+                    public void onResponse(String s, int i) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(s);
+                            ToastUtil.show(jsonObject.getString("message"));
+                            String code = jsonObject.getString("code");
+                            if (code.equals("1")) {
+                                SharedPrefUtil.saveString(CzPaypwdActivity.this, "ispay", "1");
+                                finish();
+                            } else if (code.equals("2")) {
+                                showOtherLoginDialog(true);
+                            } else if (code.equals("3")) {
+                                showOtherLoginDialog(false);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
     }
 }

@@ -1,13 +1,13 @@
 package ui.zlz.activity.account.updateinfo;
 
-import android.widget.FrameLayout;
-
-import ui.zlz.base.BaseActivity;
-
-public class UpdateUserEmailActivity extends BaseActivity {
+/**
+ * 修改邮箱：the same field and request as binding one.
+ */
+public class UpdateUserEmailActivity extends BindingEmailActivity {
 
     @Override
-    public void setView() {
-        setContentView(new FrameLayout(this));
+    protected void initView() {
+        super.initView();
+        setTitle("修改邮箱");
     }
 }
