@@ -2,6 +2,7 @@ package ui.zlz.tenant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ui.zlz.tenant.TenantBrowseTest.idle;
 import static ui.zlz.tenant.TenantBrowseTest.next;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,6 +122,7 @@ public class TenantLeaseTest {
         assertEquals("ZL2024002", text(a, R.id.tv_xmbh));
         TabLayout tabs = a.findViewById(R.id.tl_abt1);
         assertEquals("常见问题", tabs.getTabAt(2).getText().toString());
+        assertTrue(((ExpandableListView) a.findViewById(R.id.expandable_list)).getExpandableListAdapter().getGroupCount() > 0);
         tabs.getTabAt(1).select();
         final ListView plan = a.findViewById(R.id.lv_plan);
         TestServer.waitFor(() -> plan.getAdapter().getCount() == 1);

@@ -1,7 +1,6 @@
 package ui.zlz.tenant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ui.zlz.tenant.TenantBrowseTest.idle;
@@ -137,6 +136,5 @@ public class TenantMediaTest {
         far.findViewById(R.id.iv_yh).performClick();
         idle();
         assertEquals("未搜索到信息", ShadowToast.getTextOfLatestToast());
-        assertNotNull(far);
     }
 }
