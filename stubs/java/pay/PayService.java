@@ -1,8 +1,7 @@
 /*
  * Plain billing stand-in for the payment service the app hands an investment's payment to (no
  * payment SDK is part of the app). It takes no money: every payment answers unpaid (UNPAID, no
- * payment number). Only code among the tests may set it to paid (setPaidForTests); then a payment
- * answers PAID with a new payment number. Answers arrive on the main thread.
+ * payment number). Answers arrive on the main thread.
  */
 package pay;
 
@@ -19,21 +18,12 @@ public class PayService {
         void onPayResult(int status, String payNo);
     }
 
-    private static boolean paid;
-    private static int count;
-
-    /** For tests only. */
-    public static void setPaidForTests(boolean isPaid) {
-        paid = isPaid;
-    }
-
     /** Asks for a payment of the amount (yuan) and reports how it ended. */
     public static void pay(String money, final PayCallback callback) {
-        final String payNo = paid ? "PAY" + System.currentTimeMillis() + (++count) : null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onPayResult(payNo == null ? UNPAID : PAID, payNo);
+                callback.onPayResult(UNPAID, null);
             }
         });
     }

@@ -196,24 +196,16 @@ public class BackendServer {
         return out.toByteArray();
     }
 
-    /** A 64x64 PNG: an 8x8 block pattern in a dark colour on a light one, both derived from the text. */
+    /** A 64x64 PNG in one solid colour derived from the text. */
     static byte[] png(String text) throws IOException {
         Random rnd = new Random(text.hashCode());
         int size = 64;
-        int[] light = {200 + rnd.nextInt(56), 200 + rnd.nextInt(56), 200 + rnd.nextInt(56)};
-        int[] dark = {rnd.nextInt(100), rnd.nextInt(100), rnd.nextInt(100)};
-        boolean[] cells = new boolean[64];
-        for (int k = 0; k < 64; k++) {
-            cells[k] = rnd.nextBoolean();
-        }
+        byte[] pixel = {(byte) (60 + rnd.nextInt(160)), (byte) (60 + rnd.nextInt(160)), (byte) (60 + rnd.nextInt(160))};
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < size; y++) {
             raw.write(0);
             for (int x = 0; x < size; x++) {
-                int[] c = cells[(y / 8) * 8 + x / 8] ? dark : light;
-                raw.write(c[0]);
-                raw.write(c[1]);
-                raw.write(c[2]);
+                raw.write(pixel);
             }
         }
         ByteArrayOutputStream z = new ByteArrayOutputStream();

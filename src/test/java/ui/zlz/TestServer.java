@@ -16,11 +16,14 @@ import ui.zlz.utils.SharedPrefUtil;
 /**
  * Runs the backend replacement in-process for the tests. {@link #pointApp()} (from @BeforeClass,
  * before the application builds its HTTP client) sets zlz.server to a port kept for the whole run;
- * {@link #fresh()} (from @Before) restarts the server there with the seed state.
+ * {@link #fresh()} (from @Before) restarts the server there with the seed state. The running server
+ * is kept in the system properties, so a test in another Robolectric sandbox (another class loader)
+ * stops it too.
  */
 public final class TestServer {
     public static final String DEMO = "13800000000";
     public static final String PASSWORD = "123456";
+    private static final String RUNNING = "zlz.test.server";
     private static BackendServer server;
 
     public static void pointApp() throws IOException {
@@ -32,12 +35,14 @@ public final class TestServer {
         }
     }
 
-    public static BackendServer fresh() throws IOException {
-        if (server != null) {
-            server.stop();
+    public static BackendServer fresh() throws Exception {
+        Object running = System.getProperties().get(RUNNING);
+        if (running != null) {
+            running.getClass().getMethod("stop").invoke(running);
         }
         String url = System.getProperty("zlz.server");
         server = BackendServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        System.getProperties().put(RUNNING, server);
         return server;
     }
 

@@ -2,6 +2,7 @@ package ui.zlz.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ui.zlz.account.LoginTest.click;
@@ -15,7 +16,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -162,6 +166,26 @@ public class AccountHubTest {
         assertEquals("1101***  ***512", text(a, R.id.tv_sfz));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Map<String, Object> user = server.state().userByMobile(TestServer.DEMO);
+        Object before = user.get("header");
+        click(a, R.id.iv_infotxs);
+        clickInDialog("拍照");
+        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", out.getScheme());
+        assertTrue((shot.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        shadowOf(a).receiveResult(shot, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, user.get("header"));
+        Files.copy(new File("src/main/res/mipmap-mdpi/touxiang.png").toPath(),
+                new File(Environment.getExternalStorageDirectory(), "temp/" + out.getLastPathSegment()).toPath());
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+        waitToast("头像上传成功");
+        assertNotEquals(before, user.get("header"));
+        assertEquals(user.get("header"), pref("headerImg"));
+        ShadowToast.reset();
+
         click(a, R.id.iv_infotxs);
         clickInDialog("选择相册图片");
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -169,7 +193,6 @@ public class AccountHubTest {
         Uri photo = Uri.fromFile(new File("src/main/res/mipmap-mdpi/touxiang.png").getAbsoluteFile());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         waitToast("头像上传成功");
-        Map<String, Object> user = server.state().userByMobile(TestServer.DEMO);
         assertEquals(user.get("header"), pref("headerImg"));
         assertTrue(new File(server.filesDir(), (String) user.get("header")).length() > 0);
 

@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
-import pay.PayService;
 import ui.zlz.R;
 import ui.zlz.TestServer;
 import ui.zlz.activity.WebCommonActivity;
@@ -48,11 +47,6 @@ public class TenantInvestTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.fresh();
-    }
-
-    @After
-    public void tearDown() {
-        PayService.setPaidForTests(false);
     }
 
     private static TenantProductServeActivity product(String id) throws Exception {
@@ -135,9 +129,9 @@ public class TenantInvestTest {
     }
 
     @Test
+    @Config(shadows = ShadowPaidPayService.class, instrumentedPackages = "pay")
     public void paidPaymentRecordsTheInvestmentAndShowsSuccess() throws Exception {
         TestServer.loginAs(TestServer.DEMO);
-        PayService.setPaidForTests(true);
         final TenantProductServeActivity a = product("1");
         Intent result = pay(a);
         assertEquals(1, result.getIntExtra("id", 0));

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -20,6 +22,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AmapNaviPage;
 
 import cn.jzvd.JzvdStd;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,6 +76,14 @@ public class TenantMediaTest {
         assertEquals("30.5021,114.3015", map.getStringExtra("lat"));
         photos.measure(0, 0);
         photos.layout(0, 0, 480, 800);
+        // The photo's host in the code does not resolve here: only the server can deliver the image.
+        final ImageView first = photos.getChildAt(0).findViewById(R.id.img_item);
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+            Drawable d = first.getDrawable();
+            return d instanceof TransitionDrawable && ((TransitionDrawable) d).getDrawable(1) instanceof GlideBitmapDrawable
+                    || d instanceof GlideBitmapDrawable;
+        });
         photos.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent photo = shadowOf(a).getNextStartedActivity();
         assertEquals(1, photo.getIntExtra("currentPosition", 0));
