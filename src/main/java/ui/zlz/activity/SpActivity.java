@@ -11,6 +11,7 @@ import ui.zlz.storage.PrefUtils;
 
 public class SpActivity extends AppCompatActivity {
     private long displayTime = 2000;
+    private Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,7 +21,7 @@ public class SpActivity extends AppCompatActivity {
     }
 
     private void initview() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (PrefUtils.getBoolean(SpActivity.this, "guide_showed", false)){
@@ -34,5 +35,11 @@ public class SpActivity extends AppCompatActivity {
                 finish();
             }
         }, displayTime);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

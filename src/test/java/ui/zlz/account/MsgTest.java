@@ -98,6 +98,5 @@ public class MsgTest {
         assertEquals(PushService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
         assertEquals(MsgCenterActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        assertEquals(MsgCenterActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -116,6 +116,15 @@ public class SecurityTest {
     }
 
     @Test
+    public void securityInfoWithoutAStoredPhoneOffersBinding() throws Exception {
+        TestServer.loginAs(WANG);
+        SecurityInfoActivity s = open(SecurityInfoActivity.class);
+        assertEquals("去绑定", text(s, R.id.tv_certify_phone));
+        click(s, R.id.rl_sjyz);
+        assertEquals(BindphoneActivity.class.getName(), next(s));
+    }
+
+    @Test
     public void bindPhoneRefusesAnotherUsersNumber() throws Exception {
         TestServer.loginAs(WANG);
         BindphoneActivity b = open(BindphoneActivity.class);

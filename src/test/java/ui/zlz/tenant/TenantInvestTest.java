@@ -152,6 +152,13 @@ public class TenantInvestTest {
         assertTrue(r.isFinishing());
     }
 
+    @Test
+    public void successWithoutAPayTimeStillShowsTheResult() {
+        Intent result = new Intent().putExtra("id", 1).putExtra("sn", "TZ1").putExtra("total_price", "3000.00");
+        PayResultActivity r = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
+        assertEquals("3000.00元", text(r, R.id.tv_pay_money));
+    }
+
     private static String page(String type, String id, String content) throws Exception {
         WebCommonActivity a = Robolectric.buildActivity(WebCommonActivity.class, new Intent().putExtra("type", type)
                 .putExtra("id", id).putExtra("content", content).putExtra("url", "https://news.example/zlz/1")

@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,9 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
+import backend.BackendServer;
 import ui.zlz.R;
 import ui.zlz.TestServer;
 import ui.zlz.activity.account.FundsRecordActivity;
@@ -40,6 +47,7 @@ import ui.zlz.utils.SharedPrefUtil;
 /** J31 租来宝, J32 coupons, J33 points log, J34 funds record with its date filter, J35 its detail, J37 invitations. */
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {
+    private BackendServer server;
     private Application app;
 
     @BeforeClass
@@ -49,7 +57,7 @@ public class LedgerTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.fresh();
+        server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
         TestServer.loginAs(TestServer.DEMO);
     }
@@ -97,6 +105,20 @@ public class LedgerTest {
 
         a.findViewById(R.id.rl_yqhy).performClick();
         assertEquals(MyInvitationActivity.class.getName(), next(a));
+    }
+
+    @Test
+    public void couponLoadMoreAppendsTheNextPage() throws Exception {
+        for (int k = 0; k < 10; k++) {
+            Map<String, Object> copy = new HashMap<>(server.state().find("coupons", 3));
+            copy.remove("id");
+            server.state().insert("coupons", copy);
+        }
+        MyVoucherPackageActivity a = Robolectric.buildActivity(MyVoucherPackageActivity.class).setup().get();
+        rows(a.getWindow().getDecorView(), R.id.lv_qb, 10);
+        SmartRefreshLayout layout = a.findViewById(R.id.re_vou);
+        ReflectionHelpers.<OnLoadmoreListener>getField(layout, "loadmoreListener").onLoadmore(layout);
+        rows(a.getWindow().getDecorView(), R.id.lv_qb, 13);
     }
 
     @Test
@@ -162,5 +184,13 @@ public class LedgerTest {
         assertEquals(RewardStatementActivity.class.getName(), next(a));
         a.findViewById(R.id.rl_jd).performClick();
         assertEquals(JdActivity.class.getName(), next(a));
+    }
+
+    @Test
+    public void unfreezeRulesShowAsTheDialogMessage() {
+        JdActivity a = Robolectric.buildActivity(JdActivity.class).setup().get();
+        a.findViewById(R.id.tv_mod_btn).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("永久有效\n3、"));
     }
 }

@@ -161,6 +161,17 @@ public class WithdrawTest {
     }
 
     @Test
+    public void withoutABalanceOrANumberTheWithdrawalIsRefused() throws Exception {
+        TiXianActivity a = Robolectric.buildActivity(TiXianActivity.class).setup().get();
+        pickCard();
+        ((EditText) a.findViewById(R.id.et_txje)).setText(".");
+        a.findViewById(R.id.bt_tx).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        ask(a, "200");
+        assertEquals("余额不足，无法提现", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void wrongPaymentPasswordIsRefused() throws Exception {
         TiXianActivity a = screen();
         pickCard();

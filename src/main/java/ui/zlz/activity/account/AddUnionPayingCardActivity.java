@@ -141,11 +141,11 @@ public class AddUnionPayingCardActivity extends BaseActivity implements View.OnC
                 .addParams("city", cityName)
                 .build()
                 .execute(new StringCallback() {
-                    // A network failure only hides loading; no message is shown and the screen
-                    // stays open.
+                    // A network failure hides loading and shows an error; the screen stays open.
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideLoading();
+                        ToastUtil.show("请求错误！");
                     }
 
                     @Override
@@ -287,10 +287,9 @@ public class AddUnionPayingCardActivity extends BaseActivity implements View.OnC
                                 return;
                             }
 
-                            // The second-to-last pick is taken as the city. For [province, city,
-                            // area] that is the city; if only two levels were picked, it is the
-                            // province.
-                            ISelectAble selectAble = mSelectAbles.get(size - 2);
+                            // The second pick is taken as the city, for [province, city, area] and
+                            // for [province, city] alike.
+                            ISelectAble selectAble = mSelectAbles.get(1);
 
                             if (selectAble != null) {
                                 cityName = selectAble.getName();
@@ -561,11 +560,10 @@ public class AddUnionPayingCardActivity extends BaseActivity implements View.OnC
     //获取本地数据
     public String getJson(String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = getApplicationContext().getAssets();
-            // Lines are joined without line breaks, which JSON tolerates. On IOException whatever
-            // was read so far is returned, possibly nothing.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        AssetManager assetManager = getApplicationContext().getAssets();
+        // Lines are joined without line breaks, which JSON tolerates. On IOException whatever
+        // was read so far is returned, possibly nothing. The reader is closed either way.
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);

@@ -30,9 +30,9 @@ public class JdActivity extends BaseActivity {
             public void onClick(View view) {
                 //dialog
                 AlertDialog.Builder builder  = new AlertDialog.Builder(JdActivity.this);
-                // The rules text is set as the dialog title, not its message.
-                builder.setTitle("1、受您邀请的好友在注册时间的30天内的每笔投资，您将会获得%@%%的投资金额作为奖励。/t" +
-                        "2、当您的好友该笔投资满30天后，您可解冻返现金额，永久有效/t" +
+                // The rules text is set as the dialog message, one rule a line.
+                builder.setMessage("1、受您邀请的好友在注册时间的30天内的每笔投资，您将会获得%@%%的投资金额作为奖励。\n" +
+                        "2、当您的好友该笔投资满30天后，您可解冻返现金额，永久有效\n" +
                         "3、您的好友该笔投资不足30天退租后，该笔返现金额将失效");
 
                 // show() is chained onto the builder, so a new dialog is built on every tap.

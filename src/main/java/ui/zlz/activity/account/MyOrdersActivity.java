@@ -117,11 +117,13 @@ public class MyOrdersActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoading();
-                // Unlike onResponse, this does not check currentPage, so a failed load-more also
-                // hides rows that are already loaded. The no-network view is then shown in their
-                // place.
-                initNoData();
-                initNoInternetView();
+                // Only a failed first page shows the no-network view; a failed load-more keeps the
+                // loaded rows and steps the page back.
+                if (currentPage == 1) {
+                    initNoData();
+                    initNoInternetView();
+                }
+                if (currentPage > 1) { currentPage--; }
             }
 
             @Override
@@ -182,11 +184,12 @@ public class MyOrdersActivity extends BaseActivity {
                     ToastUtil.show(order.getMessage());
                 }
                 // Codes 2, 3 and 0, and any other code, end up here. On page 1 the list is hidden
-                // and the no-data view is shown.
+                // and the no-data view is shown; a later page steps back.
                 if (currentPage == 1) {
                     initNoData();
                     initNoDataView();
                 }
+                if (currentPage > 1) { currentPage--; }
 
 
             }

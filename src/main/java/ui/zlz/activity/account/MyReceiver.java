@@ -52,16 +52,17 @@ public class MyReceiver extends BroadcastReceiver {
                 Intent intent1 = new Intent(context, MsgCenterActivity.class);
                 intent1.putExtras(bundle);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
                 // With the process alive, MainActivity is started beneath the message center so
-                // Back returns to it; otherwise the package's launch intent starts the app afresh.
+                // Back returns to it; otherwise the message center opens and the package's launch
+                // intent starts the app afresh.
                 if (DataUtils.isAppaLive(context, "ui.zlz")) {
                     Log.i("NotificationReceiver", "the app process is alive");
                     Intent intents = new Intent(context, MainActivity.class);
                     intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivities(new Intent[]{intents, new Intent(context, MsgCenterActivity.class)});
+                    context.startActivities(new Intent[]{intents, intent1});
                 } else {
                     Log.i("NotificationReceiver", "the app process is dead");
+                    context.startActivity(intent1);
                     Intent intents = context.getPackageManager().getLaunchIntentForPackage("ui.zlz");
                     intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     context.startActivity(intents);

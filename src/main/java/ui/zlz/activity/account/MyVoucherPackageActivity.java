@@ -119,10 +119,13 @@ public class MyVoucherPackageActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideLoading();
-                        // A network failure shows the no-network layout on any page, hiding rows
-                        // already loaded.
-                        initNoData();
-                        initNoInternetView();
+                        // A network failure on the first page shows the no-network layout; a failed
+                        // load-more keeps the rows already loaded and steps the page back.
+                        if (currentPage == 1) {
+                            initNoData();
+                            initNoInternetView();
+                        }
+                        if (currentPage > 1) { currentPage--; }
                     }
 
                     @Override
@@ -154,9 +157,10 @@ public class MyVoucherPackageActivity extends BaseActivity {
                                             rlNoData.setVisibility(View.GONE);
                                         }
                                     }
-                                    // Each non-empty page replaces the rows instead of appending,
-                                    // so only the latest page's coupons are listed.
-                                    list.clear();
+                                    // Page 1 replaces the rows, and later pages append to them.
+                                    if (currentPage == 1) {
+                                        list.clear();
+                                    }
                                     list.addAll(cb.getData().getData());
                                     adapter.notifyDataSetChanged();
                                 }
@@ -183,11 +187,12 @@ public class MyVoucherPackageActivity extends BaseActivity {
                         }
 
                         // Any other code on the first page ends with the empty layout; on later
-                        // pages the current rows stay.
+                        // pages the current rows stay and the page steps back.
                         if (currentPage == 1) {
                             initNoData();
                             initNoDataView();
                         }
+                        if (currentPage > 1) { currentPage--; }
                     }
                 });
     }

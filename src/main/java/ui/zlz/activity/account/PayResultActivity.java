@@ -50,8 +50,8 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             ll_data.setVisibility(View.VISIBLE);
             tvOrderNumber.setText(getIntent().getStringExtra("sn"));
             // ptime either contains dashes, which are swapped for dots, or holds Unix seconds and
-            // is formatted by timeStamp2Date.
-            if (getIntent().getStringExtra("ptime").contains("-")) {
+            // is formatted by timeStamp2Date, which also turns a missing ptime into "".
+            if (getIntent().getStringExtra("ptime") != null && getIntent().getStringExtra("ptime").contains("-")) {
                 tvPayTime.setText(getIntent().getStringExtra("ptime").replaceAll("-", "."));
             } else {
                 tvPayTime.setText(timeStamp2Date(getIntent().getStringExtra("ptime"), "yyyy.MM.dd  HH:mm:ss"));

@@ -44,7 +44,7 @@ import ui.zlz.widget.CircleImageView;
 import ui.zlz.widget.MyDialog;
 
 /**
- * Withdrawal screen. A request goes out only after real-name status, a chosen card and a non-empty
+ * Withdrawal screen. A request goes out only after real-name status, a chosen card and a numeric
  * amount pass. The server rules are then shown and confirmed, and the amount is checked locally
  * before the password prompt.
  */
@@ -62,8 +62,8 @@ public class TiXianActivity extends BaseActivity implements OnClickListener{
 	private CircleImageView ivCircle;
 	private EditText mEditText;
 	/**
-	 * Balance passed in by the caller as a string; it is also the upper bound in the local amount
-	 * check.
+	 * Balance passed in by the caller as a string ("0.00" when missing); it is also the upper bound
+	 * in the local amount check.
 	 */
 	private String accountYe;
 	
@@ -113,6 +113,7 @@ public class TiXianActivity extends BaseActivity implements OnClickListener{
 			ktx.setText("可提现金额：" + accountYe);
 		}else {
 			ktx.setText("可提现金额：0.00");
+			accountYe = "0.00";
 		}
 	}
 	
@@ -126,7 +127,7 @@ public class TiXianActivity extends BaseActivity implements OnClickListener{
 				showSmzDialog();
 			}else if(TextUtils.isEmpty(bid)) { //未选择银行卡
 				ToastUtil.show("请选择银行卡");
-			}else if(TextUtils.isEmpty(etje.getText().toString())) { //未输入提现金额
+			}else if(!etje.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) { //未输入提现金额
 				ToastUtil.show("请输入提现金额");
 			}else{
 				// The loading view is hidden in both the error and the response callback of the

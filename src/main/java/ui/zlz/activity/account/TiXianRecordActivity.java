@@ -113,10 +113,13 @@ public class TiXianRecordActivity extends BaseActivity implements TiXianRecordAd
                     public void onError(Call call, Exception e, int i) {
                         hideLoading();
                         // initNoData only switches which view is visible; the image and text come
-                        // from the call after it. On error the list is hidden even when earlier
-                        // pages are loaded.
-                        initNoData();
-                        initNoInternetView();
+                        // from the call after it. Only a failed first page hides the list; a failed
+                        // load-more keeps the loaded rows and steps the page back.
+                        if(currentPage == 1){
+                            initNoData();
+                            initNoInternetView();
+                        }
+                        if (currentPage > 1) { currentPage--; }
                     }
 
                     @Override
@@ -183,11 +186,12 @@ public class TiXianRecordActivity extends BaseActivity implements TiXianRecordAd
                             }
                         }
                         // Only a non-success code reaches this point, because the success path
-                        // returns above.
+                        // returns above. A later page steps back.
                         if(currentPage == 1){
                             initNoData();
                             initNoDataView();
                         }
+                        if (currentPage > 1) { currentPage--; }
                     }
                 });
     }

@@ -350,7 +350,7 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.show("网络已失效！");
                     }
 
                     @Override

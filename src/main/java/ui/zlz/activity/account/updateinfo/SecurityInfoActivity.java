@@ -31,10 +31,11 @@ public class SecurityInfoActivity extends BaseActivity implements View.OnClickLi
     protected BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Relabels only the title row; the status text and the "ispay" preference are not
-            // touched here.
+            // Relabels the title row and the status text; the "ispay" preference is saved by the
+            // sender before it broadcasts.
             if (TextUtils.equals("set_pay_password_success", intent.getAction())) {
                 payPasswordLabel.setText("修改支付密码");
+                tvZfmm.setText("修改");
             }
         }
     };
@@ -69,10 +70,10 @@ public class SecurityInfoActivity extends BaseActivity implements View.OnClickLi
             tvSmyz.setText("未认证");
         }
 
-        // The literal string "null" marks an unbound phone. Any other value is masked to its first
-        // 3 and last 2 characters, so it must be at least 3 characters long. For example,
-        // 13812345678 becomes 138*****78.
-        if (!SharedPrefUtil.getString(SecurityInfoActivity.this, "sj", "").equals("null")) {
+        // The literal string "null" or an empty value marks an unbound phone. Any other value is
+        // masked to its first 3 and last 2 characters, so it must be at least 3 characters long.
+        // For example, 13812345678 becomes 138*****78.
+        if (!SharedPrefUtil.getString(SecurityInfoActivity.this, "sj", "").equals("null") && !TextUtils.isEmpty(SharedPrefUtil.getString(SecurityInfoActivity.this, "sj", ""))) {
             String sjphone = SharedPrefUtil.getString(SecurityInfoActivity.this, "sj", "");
             tvSjyz.setText(sjphone.substring(0, 3) + "*****" + sjphone.substring(sjphone.length() - 2, sjphone.length()));
         } else {
@@ -129,7 +130,7 @@ public class SecurityInfoActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.rl_sjyz:
-                if (!SharedPrefUtil.getString(SecurityInfoActivity.this, "sj", "").equals("null")) {
+                if (!SharedPrefUtil.getString(SecurityInfoActivity.this, "sj", "").equals("null") && !TextUtils.isEmpty(SharedPrefUtil.getString(SecurityInfoActivity.this, "sj", ""))) {
                     ToastUtil.show("你已绑定手机");
                 } else {
                     Intent updatePhone = new Intent(SecurityInfoActivity.this, BindphoneActivity.class);

@@ -96,6 +96,7 @@ public class UpdatePayingPasswordActivity extends BaseActivity implements View.O
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        ToastUtil.show("网络已失效！");
                     }
 
                     @Override

@@ -73,6 +73,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        ToastUtil.show("网络已失效！");
                     }
 
                     @Override
