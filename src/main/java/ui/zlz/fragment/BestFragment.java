@@ -97,8 +97,8 @@ public class BestFragment extends ui.zlz.base.BaseFragment {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // Incremented before the request and never stepped back, even when the page comes
-                // back empty or the request fails.
+                // Incremented before the request and stepped back when the request fails; an
+                // empty page leaves it raised.
                 currentPage++;
                 getLzType();
                 refreshlayout.finishLoadmore(1000);
@@ -203,14 +203,19 @@ public class BestFragment extends ui.zlz.base.BaseFragment {
         String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
         // Same three-part signature as getHotBest.
+        final int page = currentPage;
         OkHttpUtils.post().url("https://shop.example//Api/Goods/get_goods_categroy").addParams("t", split[0])
                 .addParams("r", split[1]).addParams("e", split[2])
                 .addParams("page", currentPage + "")
                 .build().execute(new StringCallback() {
-            // Failures change nothing here; the delayed finish calls in the listeners still close
-            // the refresh header or footer.
+            // A failure steps a load-more page back and shows the network toast; the delayed
+            // finish calls in the listeners still close the refresh header or footer.
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1 && currentPage > 1) {
+                    currentPage--;
+                }
+                ToastUtil.show("网络已失效！");
             }
 
             @Override
@@ -229,7 +234,7 @@ public class BestFragment extends ui.zlz.base.BaseFragment {
                             if (rlNoData != null && rlNoData.getVisibility() == View.VISIBLE) {
                                 rlNoData.setVisibility(View.GONE);
                             }
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 list1.clear();
                             }
                             list1.addAll(list);
@@ -237,7 +242,7 @@ public class BestFragment extends ui.zlz.base.BaseFragment {
                         } else {
                             // An empty later page keeps the items already shown; only an empty
                             // first page shows the no-data panel.
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 initNoData();
                                 initNoDataView();
                             }
@@ -249,7 +254,7 @@ public class BestFragment extends ui.zlz.base.BaseFragment {
                     }
                     // Only code 1 stops the refresh or load-more here. Other codes rely on the
                     // one-second delayed finish set in the listeners.
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         refreshLayout.finishRefresh();
                     } else {
                         refreshLayout.finishLoadmore();
@@ -264,9 +269,11 @@ public class BestFragment extends ui.zlz.base.BaseFragment {
                     Log.d("token", "token======-------------------------" + 5 + lzType.getMessage());
                     ToastUtil.show(lzType.getMessage());
                 }
-                if (currentPage == 1) {
+                if (page == 1) {
                     initNoData();
                     initNoDataView();
+                } else if (currentPage > 1) {
+                    currentPage--;
                 }
             }
         });

@@ -83,8 +83,8 @@ public class ExpenditureFragment extends BaseFragment {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {//加载
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // Advanced before the request and not stepped back when the page comes back empty
-                // or fails.
+                // Advanced before the request and stepped back when the request fails; an empty
+                // page leaves it advanced.
                 currentPage++;
                 getData();
                 refreshLayout.finishLoadmore(1000);
@@ -145,6 +145,7 @@ public class ExpenditureFragment extends BaseFragment {
         DebugFlags.logD("参数"+str[0]+str[1]+str[2]
                 +"=="+startTime+"=="+endTime
         );
+        final int page=currentPage;
         OkHttpUtils.post()
                 .url("https://rental.example//Api/User/income_log")
                 .addParams("t",str[0])
@@ -159,11 +160,15 @@ public class ExpenditureFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Runs for any page, so a failed load-more also hides the loaded rows
-                        // behind the network message.
+                        // Only a failed first page shows the network message; a failed load-more
+                        // keeps the loaded rows and steps the page back.
                         hideLoading();
-                        initNoData();
-                        initNoInternetView();
+                        if (page==1){
+                            initNoData();
+                            initNoInternetView();
+                        }else if (currentPage>1){
+                            currentPage--;
+                        }
 
                     }
                     @Override
@@ -183,25 +188,25 @@ public class ExpenditureFragment extends BaseFragment {
                                     // Page 1 replaces the rows and later pages append, so refresh
                                     // and filter changes must set currentPage to 1 before
                                     // getData().
-                                    if (currentPage == 1) {//初始化数据清空
+                                    if (page == 1) {//初始化数据清空
                                         list.clear();
                                     }
                                     list.addAll(bean.getData().getData());
                                     adapter.notifyDataSetChanged();
                                 }else {
                                     // An empty later page leaves the rows already shown in place.
-                                    if (currentPage==1){
+                                    if (page==1){
                                         initNoData();
                                         initNoDataView();
                                     }
                                 }
                             }else {
-                                if (currentPage==1){
+                                if (page==1){
                                     initNoData();
                                     initNoDataView();
                                 }
                             }
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 refreshLayout.finishRefresh();
                             } else {
                                 refreshLayout.finishLoadmore();
@@ -214,9 +219,11 @@ public class ExpenditureFragment extends BaseFragment {
                         }else if (bean.getCode()==0){
                             ToastUtil.show(bean.getMessage());
                         }
-                        if (currentPage==1){
+                        if (page==1){
                             initNoData();
                             initNoDataView();
+                        }else if (currentPage>1){
+                            currentPage--;
                         }
 
                     }

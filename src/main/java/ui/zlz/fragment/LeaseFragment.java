@@ -349,12 +349,21 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         hideLoading();
-                        initNoData();
-                        initNoInternetView();
+                        // A failed load-more steps the page back and keeps the rows shown.
+                        if (currentPage > 1) {
+                            currentPage--;
+                        } else {
+                            initNoData();
+                            initNoInternetView();
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // A reply for a tab that is no longer selected is dropped.
+                        if (!StringUtils.equals(type, z)) {
+                            return;
+                        }
                         hideLoading();
                         DebugFlags.logD(("在租中" + response));
                         Lease lease = JSON.parseObject(response, Lease.class);
@@ -401,7 +410,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
                             }
                         } else {
                             // Codes other than 1, 2 or 3 show no message. Page 1 still falls back
-                            // to the placeholder below.
+                            // to the placeholder below; a later page steps back.
                             if (lease.getCode() == 2) {
                                 showOtherLoginDialog(true);
                             } else if (lease.getCode() == 3) {
@@ -411,6 +420,8 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
                             if (currentPage == 1) {
                                 initNoData();
                                 initNoDataView();
+                            } else {
+                                currentPage--;
                             }
                         }
 

@@ -82,8 +82,9 @@ public class LzMrFragment extends ui.zlz.base.BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
 
-                // The page advances before the request. The response then uses currentPage == 1 to
-                // choose between clearing and appending.
+                // The page advances before the request. The response then uses the page it asked
+                // for to choose between clearing and appending; a failed or empty page steps it
+                // back.
                 ++currentPage;
                 getLzMr();
                 refreshlayout.finishLoadmore(1000);
@@ -120,6 +121,7 @@ public class LzMrFragment extends ui.zlz.base.BaseFragment {
         String string = GetSign.getSign();
         String[] split = string.split(",");
         DebugFlags.logD("签名" + string);
+        final int page = currentPage;
         OkHttpUtils
                 .post()
                 .url("https://api.rental.example//Api/Goods/default_goods")
@@ -131,11 +133,15 @@ public class LzMrFragment extends ui.zlz.base.BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        // Any failure, on page 1 or a later page, hides the list and shows the
-                        // no-network view.
+                        // A failed page 1 hides the list and shows the no-network view; a failed
+                        // later page keeps the rows and steps the page back.
                         hideLoading();
-                        initNoData();
-                        initNoInternetView();
+                        if (page == 1) {
+                            initNoData();
+                            initNoInternetView();
+                        } else if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
 
                     @Override
@@ -149,9 +155,11 @@ public class LzMrFragment extends ui.zlz.base.BaseFragment {
                             // Missing or empty data only switches to the no-data view on page 1.
                             // On later pages the rows already shown stay.
                             if (bestHotBean.getData() == null || bestHotBean.getData().getData() == null) {
-                                if (currentPage == 1) {
+                                if (page == 1) {
                                     initNoData();
                                     initNoDataView();
+                                } else if (currentPage > 1) {
+                                    currentPage--;
                                 }
                             } else {
                                 if (bestHotBean.getData().getData().size() != 0) {
@@ -163,21 +171,23 @@ public class LzMrFragment extends ui.zlz.base.BaseFragment {
                                     }
                                     // Page 1 replaces the rows and later pages append. For
                                     // example, 10 rows plus a page 2 of 10 gives 20.
-                                    if (currentPage == 1) {
+                                    if (page == 1) {
                                         list.clear();
                                     }
                                     list.addAll(bestHotBean.getData().getData());
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    if (currentPage == 1) {
+                                    if (page == 1) {
                                         initNoData();
                                         initNoDataView();
+                                    } else if (currentPage > 1) {
+                                        currentPage--;
                                     }
                                 }
                             }
                             // On success the indicator that matches the page is closed: refresh
                             // for page 1, load-more otherwise.
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 refreshLayout.finishRefresh();
                             } else {
                                 refreshLayout.finishLoadmore();
@@ -192,9 +202,11 @@ public class LzMrFragment extends ui.zlz.base.BaseFragment {
                         }
                         // Every non-success code ends here. On page 1 the list is hidden behind
                         // the no-data view.
-                        if (currentPage == 1) {
+                        if (page == 1) {
                             initNoData();
                             initNoDataView();
+                        } else if (currentPage > 1) {
+                            currentPage--;
                         }
                     }
                 });

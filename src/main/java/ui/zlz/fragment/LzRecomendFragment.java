@@ -80,8 +80,8 @@ public class LzRecomendFragment extends ui.zlz.base.BaseFragment {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page advances before the request. The response then uses currentPage == 1 to
-                // choose between clearing and appending.
+                // The page advances before the request. The response then uses the page it asked
+                // for to choose between clearing and appending; a failed page steps it back.
                 ++currentPage;
                 getLzRc();
                 refreshlayout.finishLoadmore(1000);
@@ -118,6 +118,7 @@ public class LzRecomendFragment extends ui.zlz.base.BaseFragment {
         String string = GetSign.getSign();
         String[] split = string.split(",");
         DebugFlags.logD("签名" + string);
+        final int page = currentPage;
         OkHttpUtils
                 .post()
                 .url("https://api.rental.example//Api/Goods/activity_optimization/")
@@ -129,11 +130,15 @@ public class LzRecomendFragment extends ui.zlz.base.BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        // Any failure, on page 1 or a later page, hides the list and shows the
-                        // no-network view.
+                        // A failed page 1 hides the list and shows the no-network view; a failed
+                        // later page keeps the rows and steps the page back.
                         hideLoading();
-                        initNoData();
-                        initNoInternetView();
+                        if (page == 1) {
+                            initNoData();
+                            initNoInternetView();
+                        } else if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
 
                     @Override
@@ -147,7 +152,7 @@ public class LzRecomendFragment extends ui.zlz.base.BaseFragment {
                             // Missing or empty data only switches to the no-data view on page 1.
                             // On later pages the rows already shown stay.
                             if (bestHotBean.getData() == null || bestHotBean.getData().getData() == null) {
-                                if (currentPage == 1) {
+                                if (page == 1) {
                                     initNoData();
                                     initNoDataView();
                                 }
@@ -161,13 +166,13 @@ public class LzRecomendFragment extends ui.zlz.base.BaseFragment {
                                     }
                                     // Page 1 replaces the rows and later pages append. For
                                     // example, 10 rows plus a page 2 of 10 gives 20.
-                                    if (currentPage == 1) {
+                                    if (page == 1) {
                                         list.clear();
                                     }
                                     list.addAll(bestHotBean.getData().getData());
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    if (currentPage == 1) {
+                                    if (page == 1) {
                                         initNoData();
                                         initNoDataView();
                                     }
@@ -175,7 +180,7 @@ public class LzRecomendFragment extends ui.zlz.base.BaseFragment {
                             }
                             // On success the indicator that matches the page is closed: refresh
                             // for page 1, load-more otherwise.
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 refreshLayout.finishRefresh();
                             } else {
                                 refreshLayout.finishLoadmore();
@@ -190,9 +195,11 @@ public class LzRecomendFragment extends ui.zlz.base.BaseFragment {
                         }
                         // Every non-success code ends here. On page 1 the list is hidden behind
                         // the no-data view.
-                        if (currentPage == 1) {
+                        if (page == 1) {
                             initNoData();
                             initNoDataView();
+                        } else if (currentPage > 1) {
+                            currentPage--;
                         }
                     }
                 });

@@ -73,8 +73,8 @@ public class MsgSystemFragment extends BaseFragment {
         mInventoryAdapter.setOnDeleteClickListener(new InventoryAdapter.OnDeleteClickLister() {
             @Override
             public void onDeleteClick(View view, int i) {
-                // The row index is read from list at tap time. The message id is sent for
-                // deletion, and that index is removed only once the server confirms.
+                // The row is read from list at tap time. The message id is sent for deletion,
+                // and that row is removed only once the server confirms.
                 DeletedItem(list.get(i).getId(), i);
             }
         });
@@ -94,7 +94,7 @@ public class MsgSystemFragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page advances before the request. The response then uses currentPage == 1 to
-                // choose between clearing and appending.
+                // choose between clearing and appending; a failed page steps it back.
                 ++currentPage;
                 getData();
                 refreshlayout.finishLoadmore(1000);
@@ -161,11 +161,15 @@ public class MsgSystemFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        // Any failure, on page 1 or a later page, hides the list and shows the
-                        // no-network view.
+                        // A failed page 1 hides the list and shows the no-network view; a failed
+                        // later page keeps the rows and steps the page back.
                         hideLoading();
-                        initNoData();
-                        initNoInternetView();
+                        if (currentPage > 1) {
+                            currentPage--;
+                        } else {
+                            initNoData();
+                            initNoInternetView();
+                        }
                     }
 
                     @Override
@@ -218,10 +222,12 @@ public class MsgSystemFragment extends BaseFragment {
                             showOtherLoginDialog(false);
                         }
                         // Every non-success code ends here. On page 1 the list is hidden behind
-                        // the no-data view.
+                        // the no-data view; a later page steps back.
                         if (currentPage == 1) {
                             initNoData();
                             initNoDataView();
+                        } else {
+                            currentPage--;
                         }
                     }
                 });
@@ -257,6 +263,7 @@ public class MsgSystemFragment extends BaseFragment {
         String string = GetSign.getSign();
         String[] split = string.split(",");
         DebugFlags.logD("签名" + string);
+        final Msg.DataBeanX.DataBean row = list.get(position);
         // The overlay appears before the request is sent. Both callbacks hide it, even when
         // parsing fails afterwards.
         initLoading("");
@@ -283,9 +290,10 @@ public class MsgSystemFragment extends BaseFragment {
                             // "1" match. A missing "code" or "message" throws JSONException, which
                             // is only printed, and no toast appears.
                             if (jsonObject.getString("code").equals("1")) {
-                                // position is the index captured when delete was tapped. Removing
-                                // the last message switches to the no-data view.
-                                list.remove(position);
+                                // The row captured when delete was tapped is removed, wherever a
+                                // reload has moved it. Removing the last message switches to the
+                                // no-data view.
+                                list.remove(row);
                                 mInventoryAdapter.notifyDataSetChanged();
                                 if (list.size() == 0) {
                                     initNoData();

@@ -92,7 +92,7 @@ public class RankingMonthFragment extends BaseFragment{
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page is raised before the request so the response handler sees the new
-                // number. An empty or failed later page leaves it raised.
+                // number. An empty later page leaves it raised; a failed one steps it back.
                 currentPage++;
                 getRankMonth();
                 refreshlayout.finishLoadmore(1000);
@@ -135,11 +135,15 @@ public class RankingMonthFragment extends BaseFragment{
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // Any request error shows the no-network page and hides the list, even when
-                // earlier pages were loaded.
+                // A failed later page steps the page back and keeps the loaded rows; a failed
+                // first page shows the no-network page and hides the list.
                 hideLoading();
-                initNoData();
-                initNoInternetView();
+                if (currentPage > 1){
+                    currentPage--;
+                }else{
+                    initNoData();
+                    initNoInternetView();
+                }
             }
 
             @Override
@@ -194,11 +198,13 @@ public class RankingMonthFragment extends BaseFragment{
                     ToastUtil.show(bean.getMessage());
                 }
                 // Reached only for codes other than 1. On later pages the loaded rows stay
-                // visible.
+                // visible and the page steps back.
                 if (currentPage == 1){
                     //3.显示无数据页面
                     initNoData();
                     initNoDataView();
+                }else{
+                    currentPage--;
                 }
             }
         });

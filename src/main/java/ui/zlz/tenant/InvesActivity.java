@@ -144,7 +144,7 @@ public class InvesActivity extends BaseActivity implements View.OnClickListener 
         .build()
         .execute(new StringCallback() {
           @Override public void onError(Call call, Exception e, int id) {
-
+            ToastUtil.show("网络已失效！");
           }
 
           @Override public void onResponse(String response, int id) {
@@ -246,7 +246,7 @@ public class InvesActivity extends BaseActivity implements View.OnClickListener 
         .build()
         .execute(new StringCallback() {
           @Override public void onError(Call call, Exception e, int id) {
-
+            ToastUtil.show("网络已失效！");
           }
 
           @Override public void onResponse(String response, int id) {

@@ -127,6 +127,7 @@ public class LzTypeActivity extends BaseActivity {
         // split[2] throws.
         String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
+        final int page = currentPage;
         OkHttpUtils
                 .post()
                 .url("https://api.example//Api/Goods/get_categroy_goods_list")
@@ -156,7 +157,7 @@ public class LzTypeActivity extends BaseActivity {
                                 // An empty page after the first leaves the list and views as they
                                 // are. Only an empty first page shows the blank panel.
                                 if (bestHotBean.getData().getData().size() == 0) {
-                                    if (currentPage == 1) {
+                                    if (page == 1) {
                                         initNoData();
                                         initNoDataView();
                                     }
@@ -169,20 +170,20 @@ public class LzTypeActivity extends BaseActivity {
                                     }
                                     // Page 1 replaces the list and later pages append. For
                                     // example, page 3 adds to the items of pages 1 and 2.
-                                    if (currentPage == 1) {
+                                    if (page == 1) {
                                         list.clear();
                                     }
                                     list.addAll(bestHotBean.getData().getData());
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                if (currentPage == 1) {
+                                if (page == 1) {
                                     initNoData();
                                     initNoDataView();
                                 }
                             }
                             // Closes whichever indicator matches the page that was requested.
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 refreshLayout.finishRefresh();
                             } else {
                                 refreshLayout.finishLoadmore();
@@ -197,7 +198,7 @@ public class LzTypeActivity extends BaseActivity {
                         }
                         // Any code other than 1 ends here, showing the blank panel on the first
                         // page.
-                        if (currentPage == 1) {
+                        if (page == 1) {
                             initNoData();
                             initNoDataView();
                         }

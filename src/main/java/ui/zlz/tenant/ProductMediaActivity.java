@@ -59,7 +59,7 @@ public class ProductMediaActivity extends BaseActivity {
     private MediaBean mb;
     /**
      * location and name are set only by a successful getMedia response. Until then the address tap
-     * passes null extras to LocationActivity.
+     * does nothing, as LocationActivity needs the location.
      */
     private String id, location, name;
 
@@ -88,6 +88,9 @@ public class ProductMediaActivity extends BaseActivity {
         tvvadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (location == null) {
+                    return;
+                }
                 // LocationActivity opens only when all four runtime permissions are granted. It
                 // receives the address as "name" and the location string as "lat".
                 AndPermission.with(ProductMediaActivity.this)
@@ -167,6 +170,7 @@ public class ProductMediaActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtil.show("网络已失效！");
                     }
 
                     @Override

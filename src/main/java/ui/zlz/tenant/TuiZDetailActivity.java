@@ -148,7 +148,7 @@ public class TuiZDetailActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.show("网络已失效！");
                     }
 
                     @Override

@@ -158,10 +158,10 @@ public class TzDetialActivity extends BaseActivity implements View.OnClickListen
                 startActivity(new Intent(this, MoreInfoActivity.class));
                 break;
             case R.id.tv_jxtz: // 继续投资
-                // Continuing is offered only for status "1" and only while some amount is left to
-                // invest.
+                // Continuing is offered only for status "1", only once the detail has arrived and
+                // only while some amount is left to invest.
                 if (StringUtils.equals(getIntent().getStringExtra("status"), "1")){//进行中可以继续投资
-                    if (goodsInfoBean.getSurplus_money() != 0) {//还有钱可以继续投资
+                    if (goodsInfoBean != null && goodsInfoBean.getSurplus_money() != 0) {//还有钱可以继续投资
                         jxtz.setVisibility(View.GONE);
                         llContinue.setVisibility(View.VISIBLE);
                         RelativeLayout.LayoutParams setLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

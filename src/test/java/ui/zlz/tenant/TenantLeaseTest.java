@@ -110,6 +110,16 @@ public class TenantLeaseTest {
     }
 
     @Test
+    public void continueInvestingBeforeTheDetailArrivesKeepsTheScreen() throws Exception {
+        synchronized (server.state()) {
+            TzDetialActivity a = Robolectric.buildActivity(TzDetialActivity.class, new Intent().putExtra("status", "1")
+                    .putExtra("leaseId", "1").putExtra("goods_order_no", "ZL2024001")).setup().get();
+            a.findViewById(R.id.tv_jxtz).performClick();
+            assertEquals(View.GONE, a.findViewById(R.id.diBu).getVisibility());
+        }
+    }
+
+    @Test
     public void surrenderedInvestmentShowsRecordPlanAndQuestions() throws Exception {
         TuiZDetailActivity a;
         // Holding the server back until the first frame has built the tabs, as a device would.

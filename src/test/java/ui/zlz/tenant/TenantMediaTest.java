@@ -1,6 +1,7 @@
 package ui.zlz.tenant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ui.zlz.tenant.TenantBrowseTest.idle;
@@ -38,6 +39,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
+import backend.BackendServer;
 import ui.zlz.R;
 import ui.zlz.TestServer;
 import ui.zlz.fragment.VideoFragment;
@@ -46,6 +48,7 @@ import ui.zlz.fragment.MyIntentService;
 /** J10 a product's photos and videos, J11 its map, nearby places and navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class TenantMediaTest {
+    private BackendServer server;
 
     @BeforeClass
     public static void up() throws Exception {
@@ -54,7 +57,7 @@ public class TenantMediaTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.fresh();
+        server = TestServer.fresh();
         TestServer.loginAs(TestServer.DEMO);
     }
 
@@ -102,6 +105,20 @@ public class TenantMediaTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
             return thumbnail(a) != null && frame.sameAs(thumbnail(a));
         });
+    }
+
+    @Test
+    public void addressTapBeforeTheAddressArrivesOpensNoMap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        synchronized (server.state()) {
+            ProductMediaActivity a = Robolectric.buildActivity(ProductMediaActivity.class,
+                    new Intent().putExtra("goods_id", "1")).setup().get();
+            a.findViewById(R.id.tv_address).performClick();
+            idle();
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
     }
 
     private static Bitmap thumbnail(ProductMediaActivity a) {
