@@ -87,8 +87,8 @@ public class LzTypeActivity extends BaseActivity {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page number advances before the request and is not stepped back on error or
-                // on an empty page, so the next pull asks for the page after it.
+                // The page number advances before the request and is stepped back when the request
+                // fails; an empty page leaves it advanced.
                 currentPage++;
                 getData();
                 refreshlayout.finishLoadmore(1000);
@@ -140,11 +140,15 @@ public class LzTypeActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // A network failure swaps in the network-error panel on any page, even if
-                        // earlier pages are already shown.
+                        // A network failure swaps in the network-error panel on the first page; a
+                        // failed later page keeps the rows shown and steps the page back.
                         hideLoading();
-                        initNoData();
-                        initNoInternetView();
+                        if (page == 1) {
+                            initNoData();
+                            initNoInternetView();
+                        } else if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
 
                     @Override
@@ -197,10 +201,12 @@ public class LzTypeActivity extends BaseActivity {
                             ToastUtil.show(bestHotBean.getMessage());
                         }
                         // Any code other than 1 ends here, showing the blank panel on the first
-                        // page.
+                        // page and stepping a later page back.
                         if (page == 1) {
                             initNoData();
                             initNoDataView();
+                        } else if (currentPage > 1) {
+                            currentPage--;
                         }
                     }
                 });
