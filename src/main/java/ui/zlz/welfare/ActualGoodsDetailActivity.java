@@ -156,8 +156,9 @@ public class ActualGoodsDetailActivity extends BaseActivity implements View.OnCl
                 DebugFlags.logD("兑换详情"+response);
                 CouponDetailBean userMsgBean= JSON.parseObject(response,CouponDetailBean.class);
                 // Codes 2 and 3 both open the other-login dialog and differ only in the flag
-                // passed. Any other code shows the server message.
-                CouponDetailBean.DataBeanX.DataBean data = userMsgBean.getData().getData();
+                // passed. Any other code shows the server message. Such answers may come without
+                // a data object, so data is then null.
+                CouponDetailBean.DataBeanX.DataBean data = userMsgBean.getData() == null ? null : userMsgBean.getData().getData();
                 if (userMsgBean.getCode()==1){
                     if(data!=null){
                         // Every backslash is removed from the image path before the host is
@@ -188,16 +189,18 @@ public class ActualGoodsDetailActivity extends BaseActivity implements View.OnCl
                         Glide.with(ActualGoodsDetailActivity.this).load("https://shop.example/"+data.getList_img().replaceAll("\\\\","")).asBitmap()
                                 .placeholder(R.mipmap.tu).error(R.mipmap.tu).fitCenter()
                                 .into(ivImageDetail);
-                        // The initial state matches refreshJiFen(1), since the counter starts at
-                        // 1.
+                        // The state for one item; an empty value leaves the button enabled, as
+                        // refreshJiFen does. refreshJiFen then applies the count shown, which the
+                        // plus button may have raised before this response.
                         tvExchange.setText(exchangeJiFen+"积分兑换");
-                        if (Integer.parseInt(exchangeJiFen)>Integer.parseInt(avaiableJiFen)){
+                        if (!StringUtils.isEmpty(exchangeJiFen)&&!StringUtils.isEmpty(avaiableJiFen)&&Integer.parseInt(exchangeJiFen)>Integer.parseInt(avaiableJiFen)){
                             tvExchange.setBackgroundColor(getResources().getColor(R.color.grey_word));
                             tvExchange.setClickable(false);
                         }else {
                             tvExchange.setBackgroundColor(getResources().getColor(R.color.colorbar));
                             tvExchange.setClickable(true);
                         }
+                        refreshJiFen(Integer.parseInt(tvNumber.getText().toString()));
                     }
                 }else if (userMsgBean.getCode()==2){
                     showOtherLoginDialog(true);

@@ -71,9 +71,11 @@ private RelativeLayout rl;
     }
 /**
  * Posts a conversion for the id in the intent. The server message is toasted whatever the code is,
- * and only code "1" closes the page and notifies listeners.
+ * and only code "1" closes the page and notifies listeners. The button takes no tap until the
+ * reply or the error arrives, so one tap converts once.
  */
 private void exChange(){
+    xyjf.setClickable(false);
     String newSign= GetSign.getSign();
     final String[] paramts = newSign.split(",");
     DebugFlags.logD("签名"+newSign);
@@ -86,11 +88,13 @@ private void exChange(){
 
         @Override
         public void onError(Call call, Exception e, int i) {
-
+            xyjf.setClickable(true);
+            ToastUtil.show("网络已失效！");
         }
 
         @Override
         public void onResponse(String response, int i) {
+            xyjf.setClickable(true);
             DebugFlags.logD("兑换"+response);
             JSONObject jsonObject= null;
             try {
@@ -138,7 +142,8 @@ private void exChange(){
             public void onResponse(String response, int i) {
                 DebugFlags.logD("兑换详情"+response);
                 CouponDetailBean userMsgBean= JSON.parseObject(response,CouponDetailBean.class);
-                CouponDetailBean.DataBeanX.DataBean data = userMsgBean.getData().getData();
+                // Codes 2 and 3 may come without a data object, so data is then null.
+                CouponDetailBean.DataBeanX.DataBean data = userMsgBean.getData() == null ? null : userMsgBean.getData().getData();
                 if (userMsgBean.getCode()==1){
                     if (userMsgBean.getData().getData().getType().equals("1")){
                         rl.setBackgroundResource(R.drawable.i_vouchers);
@@ -183,7 +188,7 @@ private void exChange(){
                     tv_kyjf.setText(kyjf);
 
                     String yxq="";
-                    if(!StringUtils.isEmpty(data.getAstrict_sum())){
+                    if(!StringUtils.isEmpty(data.getDay())){
                         yxq = data.getDay();
                     }
                     tv.setText(goodsModel+"  "+dfjf+"积分兑换  有效期："+yxq+"天");
@@ -202,8 +207,8 @@ private void exChange(){
                     xyjf.setText(dfjf+"积分兑换");
                     // The convert button is enabled only when the available points cover the
                     // required points. For example, 300 required with 250 available turns it grey
-                    // and unclickable.
-                    if (Integer.parseInt(dfjf)>Integer.parseInt(kyjf)){
+                    // and unclickable. An empty value leaves it enabled.
+                    if (!StringUtils.isEmpty(dfjf)&&!StringUtils.isEmpty(kyjf)&&Integer.parseInt(dfjf)>Integer.parseInt(kyjf)){
                         xyjf.setBackgroundColor(getResources().getColor(R.color.grey_word));
                         xyjf.setClickable(false);
                     }else {

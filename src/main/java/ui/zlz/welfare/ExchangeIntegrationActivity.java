@@ -133,7 +133,6 @@ public class ExchangeIntegrationActivity extends BaseActivity {
             public void onResponse(String s, int i) {
                 hideLoading();//隐藏进度对话框
                 DebugFlags.logD("积分兑换列表" + s);
-                // Kept in a field because item clicks look up the tapped entry in jf, not in list.
                 jf = JSON.parseObject(s, JfBean.class);
                 if (jf.getCode() == 1) {
                     // Only "normal" loads replace the list. A "broadCast" reload, or a response
@@ -173,9 +172,9 @@ public class ExchangeIntegrationActivity extends BaseActivity {
                     @Override
                     public void onItemClick(View view, int position) {
                         if (!TextUtils.isEmpty(SharedPrefUtil.getString(ExchangeIntegrationActivity.this, "token", ""))) {//如果登录
-                            // position indexes the list inside jf, so jf must hold the same items
-                            // the adapter shows.
-                            JfBean.DataBeanX.DataBean dataBean = jf.getData().getData().get(position);
+                            // position indexes list, the items the adapter shows; a later reload
+                            // that leaves them unchanged does not move it.
+                            JfBean.DataBeanX.DataBean dataBean = list.get(position);
                             // Entries without an id do nothing on tap.
                             if ((dataBean != null) && (dataBean.getId() != null)) {
                                 // Only type "3" opens the goods detail page. Any other type,

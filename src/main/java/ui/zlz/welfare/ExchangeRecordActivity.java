@@ -73,8 +73,8 @@ public class ExchangeRecordActivity extends BaseActivity {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // Advanced before the request, which sends the new value. A failed or empty page
-                // does not step it back.
+                // Advanced before the request, which sends the new value. A failed page steps it
+                // back; an empty page does not.
                 currentPage++;
                 getRecord();
                 refreshlayout.finishLoadmore(1000);
@@ -86,6 +86,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 
     //请求网络
     private void getRecord() {
+        final int page = currentPage;
         String url = "https://app.example//Api/Boon/user_coupons_log/";
         String sign = GetSign.getSign();
         // Needs at least three comma-separated parts, or a[1] or a[2] throws.
@@ -101,10 +102,13 @@ public class ExchangeRecordActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoading();//隐藏进度对话框
-                // Placeholder first, then its network icon and text. This also runs on a failed
-                // later page, hiding items already shown.
-                initNoData();
-                initNoInternetView();
+                if (currentPage > 1) { currentPage--; }
+                // Placeholder first, then its network icon and text, only for page 1; a failed
+                // later page keeps the items already shown.
+                if (page == 1) {
+                    initNoData();
+                    initNoInternetView();
+                }
             }
 
             @Override
@@ -121,7 +125,7 @@ public class ExchangeRecordActivity extends BaseActivity {
                             if (rlNoData != null && rlNoData.getVisibility() == View.VISIBLE) {
                                 rlNoData.setVisibility(View.GONE);
                             }
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 list.clear();
                             }
                             list.addAll(jf.getData().getData());
@@ -129,7 +133,7 @@ public class ExchangeRecordActivity extends BaseActivity {
                         } else {
                             // An empty later page just means no more records, so existing items
                             // stay visible.
-                            if (currentPage == 1) {//初始化
+                            if (page == 1) {//初始化
                                 initNoData();
                                 initNoDataView();
                             }
@@ -141,7 +145,7 @@ public class ExchangeRecordActivity extends BaseActivity {
                     }
                     // Closes whichever indicator matches the request, pull-to-refresh for page 1
                     // and load-more otherwise.
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         refreshLayout.finishRefresh();
                     } else {
                         refreshLayout.finishLoadmore();
@@ -149,6 +153,7 @@ public class ExchangeRecordActivity extends BaseActivity {
                     // Skips the error handling below for a successful response.
                     return;
                 }
+                if (currentPage > 1) { currentPage--; }
                 if (jf.getCode() == 2) {
                     showOtherLoginDialog(true);
                 } else if (jf.getCode() == 3) {
@@ -158,7 +163,7 @@ public class ExchangeRecordActivity extends BaseActivity {
                 }
                 // On an error code, only a first-page load replaces the view with the empty
                 // placeholder; later pages keep the loaded items.
-                if (currentPage == 1) {//初始化
+                if (page == 1) {//初始化
                     initNoData();
                     initNoDataView();
                 }

@@ -37,7 +37,7 @@ public class MissionCenterActivity extends BaseActivity implements View.OnClickL
     private RelativeLayout rl_zh;
     /**
      * Last parsed task response. It stays null until the first successful parse; onClick then
-     * falls back to sign "0".
+     * falls back to sign "0", as it does for a response without data (codes 2 and 3 may lack it).
      */
     private TaskBean taskBean;
 
@@ -122,11 +122,11 @@ public class MissionCenterActivity extends BaseActivity implements View.OnClickL
                 .addParams("token",SharedPrefUtil.getString(this,"token",""))
                 .build()
                 .execute(new StringCallback() {
-                    // Failures are ignored. The labels keep their layout text and taskBean keeps
+                    // A failure is toasted. The labels keep their layout text and taskBean keeps
                     // its previous value.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.show("网络已失效！");
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public class MissionCenterActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("event","7");
                 // status is sent only when sign_day is non-empty. Otherwise only sign "0" is sent,
                 // so the details screen must cope with a missing status.
-                if (taskBean!=null && taskBean.getData().getData()!=null && !TextUtils.isEmpty(taskBean.getData().getData().getSign_day())){
+                if (taskBean!=null && taskBean.getData()!=null && taskBean.getData().getData()!=null && !TextUtils.isEmpty(taskBean.getData().getData().getSign_day())){
                     intent.putExtra("status",taskBean.getData().getData().getWeek_status());
                     intent.putExtra("sign",taskBean.getData().getData().getSign_day());
                 }else {
@@ -195,7 +195,7 @@ public class MissionCenterActivity extends BaseActivity implements View.OnClickL
             case R.id.rl_d15:
                 intent = new Intent(this,TodaysDetailsMissionActivity.class);
                 intent.putExtra("event","15");
-                if (taskBean!=null && taskBean.getData().getData()!=null && !TextUtils.isEmpty(taskBean.getData().getData().getSign_day())){
+                if (taskBean!=null && taskBean.getData()!=null && taskBean.getData().getData()!=null && !TextUtils.isEmpty(taskBean.getData().getData().getSign_day())){
                     intent.putExtra("status",taskBean.getData().getData().getHalfmonth_status());
                     intent.putExtra("sign",taskBean.getData().getData().getSign_day());
                 }else {
@@ -206,7 +206,7 @@ public class MissionCenterActivity extends BaseActivity implements View.OnClickL
             case R.id.rl_m1:
                 intent = new Intent(this,TodaysDetailsMissionActivity.class);
                 intent.putExtra("event","30");
-                if (taskBean!=null && taskBean.getData().getData()!=null && !TextUtils.isEmpty(taskBean.getData().getData().getSign_day())){
+                if (taskBean!=null && taskBean.getData()!=null && taskBean.getData().getData()!=null && !TextUtils.isEmpty(taskBean.getData().getData().getSign_day())){
                     intent.putExtra("status",taskBean.getData().getData().getMonth_status());
                     intent.putExtra("sign",taskBean.getData().getData().getSign_day());
                 }else {

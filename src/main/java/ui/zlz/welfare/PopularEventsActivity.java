@@ -25,6 +25,7 @@ import ui.zlz.bean.HotGoodsBean;
 import ui.zlz.tenant.TenantProductServeActivity;
 import ui.zlz.utils.DebugFlags;
 import ui.zlz.utils.GetSign;
+import ui.zlz.utils.ToastUtil;
 
 /**
  * Paged hot-goods list. Pulling down reloads page 1; pulling up appends the next page.
@@ -66,8 +67,8 @@ public class PopularEventsActivity extends BaseActivity {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page advances before the request and is never rolled back. If page 3 comes
-                // back empty, the next pull asks for page 4.
+                // The page advances before the request and steps back when the request fails.
+                // If page 3 comes back empty, the next pull asks for page 4.
                 currentPage += 1;
                 getHotlz();
                 refreshlayout.finishLoadmore(1000);
@@ -96,6 +97,7 @@ public class PopularEventsActivity extends BaseActivity {
     }
 
     private void getHotlz() {
+        final int page = currentPage;
         String sign = GetSign.getSign();
         String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
@@ -110,13 +112,15 @@ public class PopularEventsActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (currentPage > 1) { currentPage--; }
+                        ToastUtil.show("网络已失效！");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         DebugFlags.logD("热门来租" + response);
                         HotGoodsBean bean = JSON.parseObject(response, HotGoodsBean.class);
+                        if (bean.getCode() != 1 && currentPage > 1) { currentPage--; }
                         if (bean.getCode()==1){
                             if (bean.getData() != null && bean.getData().getData()!=null){
                                 List<HotGoodsBean.DataBeanX.DataBean> listall = bean.getData().getData();
@@ -124,7 +128,7 @@ public class PopularEventsActivity extends BaseActivity {
                                     // The list is cleared only on page 1 and only when the new
                                     // page has rows, so a refresh that returns nothing keeps the
                                     // old rows.
-                                    if (currentPage ==1){
+                                    if (page ==1){
                                         list.clear();
                                     }
                                     list.addAll(listall);

@@ -30,6 +30,7 @@ public class ReceiptMsgActivity extends BaseActivity implements View.OnClickList
     private EditText etName;
     private EditText etPhone;
     private EditText etAddress;
+    private Button btnExchange;
     @Override
     public void setView() {
         setContentView(R.layout.activity_receipt_msg);
@@ -41,7 +42,7 @@ public class ReceiptMsgActivity extends BaseActivity implements View.OnClickList
         etName = (EditText) findViewById(R.id.et_receipt_name);
         etPhone = (EditText) findViewById(R.id.et_receipt_phone);
         etAddress = (EditText) findViewById(R.id.et_receipt_address);
-        Button btnExchange = (Button) findViewById(R.id.btn_exchange);
+        btnExchange = (Button) findViewById(R.id.btn_exchange);
 
         btnExchange.setOnClickListener(this);
     }
@@ -89,7 +90,11 @@ public class ReceiptMsgActivity extends BaseActivity implements View.OnClickList
         return true;
     }
 
+    /**
+     * The button stays disabled until the reply or the error arrives, so one tap places one order.
+     */
     private void exchangeGoods( String id, int number) {
+        btnExchange.setEnabled(false);
         String sign = GetSign.getSign();
         String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
@@ -109,11 +114,13 @@ public class ReceiptMsgActivity extends BaseActivity implements View.OnClickList
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        btnExchange.setEnabled(true);
+                        ToastUtil.show("网络已失效！");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        btnExchange.setEnabled(true);
                         DebugFlags.logD("兑换" + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);

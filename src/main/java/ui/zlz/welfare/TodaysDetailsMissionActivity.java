@@ -55,7 +55,8 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
     private ImageView ivAdd;//分享按钮
     /**
      * Share card inflated in saveShare(). shareWx() renders it and the top share button anchors
-     * the popup on it, so both depend on the QR download having completed.
+     * the popup on it, so both depend on the QR download having completed; shareWx() does nothing
+     * before.
      */
     private View view;
     //分享
@@ -230,6 +231,10 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
      * 微信分享
      */
     private void shareWx(int identifier) {
+        // No card before the QR download has finished (or when it failed): nothing to share yet.
+        if (view == null) {
+            return;
+        }
         Bitmap image = convertViewToBitmap(view);
 
         WXImageObject localWXImageObject = new WXImageObject(image);
@@ -429,8 +434,12 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Runs on an OkHttp background thread, so no view work happens here; the bitmap is
-                // handed to the handler.
+                // handed to the handler. A body that is not an image (an error page) decodes to
+                // null and leaves the share card unmade.
                 Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                if (bitmap == null) {
+                    return;
+                }
                 //二维码图片保存目录
                 File filePath = new File(SysCode.imgePath);
                 if (!filePath.exists()) {

@@ -76,6 +76,7 @@ public class TopExclusiveContentActivity extends BaseActivity {
     }
 
     private void getHotList() {
+        final int page = currentPage;
         String sign = GetSign.getSign();
         String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
@@ -89,16 +90,19 @@ public class TopExclusiveContentActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (currentPage > 1) { currentPage--; }
+                        ToastUtil.show("网络已失效！");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         DebugFlags.logD("热门内容" + response);
                         HotListBean bean = JSON.parseObject(response, HotListBean.class);
+                        if (bean.getCode() != 1 && currentPage > 1) { currentPage--; }
                         if (bean.getCode() == 1) {
                             List<HotListBean.DataBeanX.DataBean> rows = bean.getData().getData();
                             if (rows != null && rows.size() != 0) {
-                                if (currentPage == 1) {
+                                if (page == 1) {
                                     list.clear();
                                 }
                                 list.addAll(rows);
