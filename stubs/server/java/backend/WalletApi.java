@@ -112,7 +112,7 @@ class WalletApi extends Area {
                     rows.add(map("nickname", State.s(f.get("nickname")), "jf", State.s(st.record("config").get("scan_jf"))));
                 }
                 List<Object> p = page(rows, r);
-                return ok(map("data ", p, "data", p));
+                return ok(dd(p));
             }
         }
     }

@@ -95,13 +95,18 @@ public class AwardFragment extends BaseFragment {
         // t, r and e.
         String[] ss = sign.split(",");
         DebugFlags.logD("签名" + sign);
+        final int page = currentPage;
         OkHttpUtils.post().url("https://api.rental.example//Api/share/invite_user").addParams("t", ss[0]).addParams("r", ss[1]).addParams("e", ss[2]).addParams("token", SharedPrefUtil.getString(getActivity(), "token", "")).addParams("page", "" + currentPage).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 hideLoading();
-                // The container is made visible first, then given the no-network image and text.
-                initNoData();
-                initNoInternetView();
+                if (currentPage > 1) { currentPage--; }
+                // On page 1 the container is made visible first, then given the no-network image
+                // and text; a failed later page keeps the rows shown.
+                if (page == 1) {
+                    initNoData();
+                    initNoInternetView();
+                }
             }
 
             @Override
@@ -114,7 +119,7 @@ public class AwardFragment extends BaseFragment {
                         JSONObject object = new JSONObject(s);
                         String data = object.getString("data");
                         JSONObject object2 = new JSONObject(data);
-                        String dataF = object2.getString("data ");
+                        String dataF = object2.getString("data");
                         if (dataF != null) {
                             List<FriendBean> parseArray = JSON.parseArray(dataF, FriendBean.class);
                             if(parseArray.size() != 0) {
@@ -128,7 +133,7 @@ public class AwardFragment extends BaseFragment {
                                 }
                                 // Clearing only on page 1 lets a refresh replace the rows while
                                 // load-more keeps what is already shown.
-                                if (currentPage == 1) {
+                                if (page == 1) {
                                     list.clear();
                                 }
                                 list.addAll(parseArray);
@@ -136,13 +141,13 @@ public class AwardFragment extends BaseFragment {
                             }else {
                                 // An empty later page just ends paging and keeps the current rows;
                                 // only an empty first page switches to the empty view.
-                                if(currentPage == 1){
+                                if(page == 1){
                                     initNoData();
                                     initNoDataView();
                                 }
                             }
                         }else {
-                            if(currentPage == 1){
+                            if(page == 1){
                                 initNoData();
                                 initNoDataView();
                             }
@@ -150,7 +155,7 @@ public class AwardFragment extends BaseFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if(currentPage == 1) {
+                    if(page == 1) {
                         refreshLayout.finishRefresh();
                     }else {
                         refreshLayout.finishLoadmore();
@@ -164,9 +169,10 @@ public class AwardFragment extends BaseFragment {
                     showOtherLoginDialog(false);
                 }
 
-                // Any code other than 1, including 2 and 3 after their dialog, shows the empty
-                // view on page 1.
-                if (currentPage == 1) {
+                // Any code other than 1, including 2 and 3 after their dialog, steps a load-more
+                // page back and shows the empty view on page 1.
+                if (currentPage > 1) { currentPage--; }
+                if (page == 1) {
                     initNoData();
                     initNoDataView();
                 }

@@ -74,7 +74,7 @@ public class FriendFragment extends BaseFragment {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {//加载
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // Advanced before the request and not stepped back on an empty or failed page.
+                // Advanced before the request; a failed page steps it back, an empty one does not.
                 currentPage++;
                 getData();
                 refreshLayout.finishLoadmore(1000);
@@ -92,6 +92,7 @@ public class FriendFragment extends BaseFragment {
         String sign=GetSign.getSign();
         String[] str=sign.split(",");
         DebugFlags.logD("签名"+sign);
+        final int page=currentPage;
         OkHttpUtils.post()
                 .url("https://rental.example//Api/share/invite_user")
                 .addParams("t",str[0])
@@ -103,11 +104,14 @@ public class FriendFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Runs for any page, so a failed load-more replaces loaded rows with the
-                        // network message.
+                        // A failed load-more steps the page back and keeps the loaded rows; only
+                        // page 1 shows the network message.
                         hideLoading();
-                        initNoData();
-                        initNoInternetView();
+                        if (currentPage > 1) { currentPage--; }
+                        if (page==1){
+                            initNoData();
+                            initNoInternetView();
+                        }
                     }
                     @Override
                     public void onResponse(String response, int id) {
@@ -124,7 +128,7 @@ public class FriendFragment extends BaseFragment {
                                 // while rows and panels stay as they were.
                                 String json_data = json.getString("data");
                                 JSONObject json_info = new JSONObject(json_data);
-                                String dd = json_info.getString("data ");
+                                String dd = json_info.getString("data");
                                 if (dd != null) {
                                     List<FriendBean> list2 = JSON.parseArray(dd, FriendBean.class);
                                     if (list2.size() != 0) {
@@ -137,19 +141,19 @@ public class FriendFragment extends BaseFragment {
                                         // Page 1 replaces rows and later pages append; list backs
                                         // the adapter, so it is changed in place before
                                         // notifyDataSetChanged().
-                                        if (currentPage == 1) {//初始化数据清空
+                                        if (page == 1) {//初始化数据清空
                                             list.clear();
                                         }
                                         list.addAll(list2);
                                         adapter.notifyDataSetChanged();
                                     }else {
-                                        if (currentPage==1){
+                                        if (page==1){
                                             initNoData();
                                             initNoDataView();
                                         }
                                     }
                                 }else {
-                                    if (currentPage==1){
+                                    if (page==1){
                                         initNoData();
                                         initNoDataView();
                                     }
@@ -157,7 +161,7 @@ public class FriendFragment extends BaseFragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 refreshLayout.finishRefresh();
                             } else {
                                 refreshLayout.finishLoadmore();
@@ -168,7 +172,8 @@ public class FriendFragment extends BaseFragment {
                         } else if (bean.getCode() == 3) {
                             showOtherLoginDialog(false);
                         }
-                        if (currentPage==1){
+                        if (currentPage > 1) { currentPage--; }
+                        if (page==1){
                             initNoData();
                             initNoDataView();
                         }

@@ -104,8 +104,8 @@ public class IncomeFragment extends BaseFragment {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page is advanced before the request and left advanced even if the request
-                // fails or returns no rows.
+                // The page is advanced before the request; a failed request steps it back, a page
+                // with no rows leaves it advanced.
                 currentPage++;
                 getData();
                 refreshlayout.finishLoadmore(1000);
@@ -151,6 +151,7 @@ public class IncomeFragment extends BaseFragment {
         DebugFlags.logD(("参数" + Sign[0] + Sign[1] + Sign[2] + "==" + startTime + "==" + endTime));
 
 
+        final int page = currentPage;
         OkHttpUtils.post()
                 .url("https://api.example//Api/User/income_log")
                 .addParams("t", Sign[0])
@@ -166,10 +167,14 @@ public class IncomeFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         hideLoading();
-                        // This shows the placeholder and hides the list on any page.
-                        // initNoInternetView then swaps in the network image and text.
-                        initNoData();
-                        initNoInternetView();
+                        if (currentPage > 1) { currentPage--; }
+                        // On page 1 this shows the placeholder and hides the list; a failed later
+                        // page keeps the rows. initNoInternetView then swaps in the network image
+                        // and text.
+                        if (page == 1) {
+                            initNoData();
+                            initNoInternetView();
+                        }
                     }
 
                     @Override
@@ -186,7 +191,7 @@ public class IncomeFragment extends BaseFragment {
                                 if (income.getData().getData().size() == 0) {
                                     // An empty later page leaves the rows already loaded on
                                     // screen.
-                                    if (currentPage == 1) {
+                                    if (page == 1) {
                                         initNoData();
                                         initNoDataView();
                                     }
@@ -199,14 +204,14 @@ public class IncomeFragment extends BaseFragment {
                                         rlNoData.setVisibility(View.GONE);
                                     }
 
-                                    if (currentPage == 1) {
+                                    if (page == 1) {
                                         list.clear();
                                     }
                                     list.addAll(income.getData().getData());
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                if (currentPage == 1) {
+                                if (page == 1) {
                                     initNoData();
                                     initNoDataView();
                                 }
@@ -214,7 +219,7 @@ public class IncomeFragment extends BaseFragment {
 
                             // Page 1 came from a start or a refresh and closes the header. Later
                             // pages close the load-more footer.
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 refreshLayout.finishRefresh();
                             } else {
                                 refreshLayout.finishLoadmore();
@@ -228,9 +233,10 @@ public class IncomeFragment extends BaseFragment {
                                 ToastUtil.show(income.getMessage());
                             }
 
-                            // Any code other than 1 on page 1 ends on the empty placeholder, after
-                            // the dialog or toast.
-                            if (currentPage == 1) {
+                            // Any code other than 1 steps a later page back, and on page 1 ends on
+                            // the empty placeholder, after the dialog or toast.
+                            if (currentPage > 1) { currentPage--; }
+                            if (page == 1) {
                                 initNoData();
                                 initNoDataView();
                             }

@@ -108,8 +108,8 @@ public class MsgUserFragment extends BaseFragment {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page advances before the request, and getData reads it both when sending and
-                // when the response arrives.
+                // The page advances before the request; getData sends it and the response is
+                // judged by the page it asked for.
                 currentPage = currentPage + 1;
                 getData();
                 refreshlayout.finishLoadmore(1000);
@@ -154,6 +154,7 @@ public class MsgUserFragment extends BaseFragment {
         // indexing throws.
         String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
+        final int page = currentPage;
         OkHttpUtils.post()
                 .url("https://api.rental.example//Api/Msg/index")
                 .addParams("t", split[0])
@@ -166,11 +167,14 @@ public class MsgUserFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // On failure the empty panel is shown first, then given the network image
-                        // and text, on any page.
+                        // A failed load-more steps the page back and keeps the rows; on page 1 the
+                        // empty panel is shown first, then given the network image and text.
                         hideLoading();
-                        initNoData();
-                        initNoInternetView();
+                        if (currentPage > 1) { currentPage--; }
+                        if (page == 1) {
+                            initNoData();
+                            initNoInternetView();
+                        }
                     }
 
                     @Override
@@ -197,26 +201,26 @@ public class MsgUserFragment extends BaseFragment {
                                     }
                                     // Clearing only after a non-empty page 1 arrives keeps the old
                                     // rows in place until new ones replace them.
-                                    if (currentPage == 1) {
+                                    if (page == 1) {
                                         list.clear();
                                     }
                                     list.addAll(item);
                                     mInventoryAdapter.notifyDataSetChanged();
                                 } else {
-                                    if (currentPage == 1) {
+                                    if (page == 1) {
                                         initNoData();
                                         initNoDataView();
                                     }
                                 }
                             } else {
-                                if (currentPage == 1) {
+                                if (page == 1) {
                                     initNoData();
                                     initNoDataView();
                                 }
                             }
                             // Closes whichever indicator matches the request: refresh for page 1,
                             // load-more otherwise.
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 refreshLayout.finishRefresh();
                             } else {
                                 refreshLayout.finishLoadmore();
@@ -230,7 +234,8 @@ public class MsgUserFragment extends BaseFragment {
                         }
 
                         //异常的情况
-                        if (currentPage == 1) {
+                        if (currentPage > 1) { currentPage--; }
+                        if (page == 1) {
 
                             initNoData();
                             initNoDataView();

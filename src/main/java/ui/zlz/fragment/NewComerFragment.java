@@ -152,6 +152,7 @@ public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.O
 		DebugFlags.logD("签名" + sign);
 		// No token is sent, so the list loads without login; login is checked only when an item is
 		// tapped.
+		final int page = currentPage;
 		OkHttpUtils.post()
 				.url("https://api.rental.example//Api/Goods/new_user/")
 				.addParams("t", split[0])
@@ -164,8 +165,11 @@ public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.O
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						hideLoading();
-						initNoData();
-						initNoInternetView();
+						if (currentPage > 1) { currentPage--; }
+						if (page == 1) {
+							initNoData();
+							initNoInternetView();
+						}
 					}
 
 					@Override
@@ -186,7 +190,7 @@ public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.O
 											== View.VISIBLE) {
 										rlNoData.setVisibility(View.GONE);
 									}
-									if (currentPage == 1) {
+									if (page == 1) {
 										list.clear();
 									}
 									list.addAll(newComer.getData().getData());
@@ -195,18 +199,20 @@ public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.O
 									list.addAll(newComer.getData().getZm_data());
 									adapter.notifyDataSetChanged();
 								} else {
-									if (currentPage == 1) {
+									if (page == 1) {
 										initNoData();
 										initNoDataView();
 									}
 								}
 							} else {
-								// When data is null, the empty state is shown on any page, not
-								// just page 1.
-								initNoData();
-								initNoDataView();
+								// When data is null, the empty state is shown on page 1 only; a
+								// later page keeps the rows already loaded.
+								if (page == 1) {
+									initNoData();
+									initNoDataView();
+								}
 							}
-							if (currentPage == 1) {
+							if (page == 1) {
 								refreshLayout.finishRefresh();
 							} else {
 								refreshLayout.finishLoadmore();
@@ -219,9 +225,10 @@ public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.O
 						} else if (newComer.getCode() == 0) {
 							ToastUtil.show(newComer.getMessage());
 						}
-						// Reached for every code other than 1, and changes the view only on page
-						// 1.
-						if (currentPage == 1) {
+						// Reached for every code other than 1: steps a later page back, and changes
+						// the view only on page 1.
+						if (currentPage > 1) { currentPage--; }
+						if (page == 1) {
 							initNoData();
 							initNoDataView();
 						}

@@ -91,8 +91,8 @@ public class RankingWeekFragment extends BaseFragment{
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page is raised before the request so the response handler sees the new
-                // number. An empty or failed later page leaves it raised.
+                // The page is raised before the request, which sends the new number. A failed later
+                // page lowers it again; an empty one leaves it raised.
                 currentPage++;
                 getRankWeek();
                 refreshlayout.finishLoadmore(1000);
@@ -124,6 +124,7 @@ public class RankingWeekFragment extends BaseFragment{
         String[] split = sign.split(",");
         // The request below sends type 1. The month and year tabs send 2 and 3 to the same URL.
         DebugFlags.logD("签名" + sign);
+        final int page = currentPage;
         //2.传递数据
         OkHttpUtils.post()
                 .url("https://api.example//Api/Goods/index/")
@@ -136,11 +137,14 @@ public class RankingWeekFragment extends BaseFragment{
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // Any request error shows the no-network page and hides the list, even when
-                // earlier pages were loaded.
+                // A request error lowers a raised page again. Only on page 1 does it show the
+                // no-network page and hide the list; rows of earlier pages stay shown.
                 hideLoading();
-                initNoData();
-                initNoInternetView();
+                if (currentPage > 1) { currentPage--; }
+                if (page == 1){
+                    initNoData();
+                    initNoInternetView();
+                }
             }
 
             @Override
@@ -151,15 +155,17 @@ public class RankingWeekFragment extends BaseFragment{
                 // Code 1 returns early. Every other code falls through to the page-1 no-data
                 // handling at the end.
                 if (bean.getCode() == 1){
-                    // A missing data object counts as no data on any page, unlike an empty list.
+                    // A missing data object counts as no data, like an empty list, only on page 1.
                     if (bean.getData() == null || bean.getData().getData() == null){
-                        //3.显示无数据页面
-                        initNoData();
-                        initNoDataView();
+                        if (page == 1){
+                            //3.显示无数据页面
+                            initNoData();
+                            initNoDataView();
+                        }
                     }else if (bean.getData().getData().size()==0){
                         // An empty later page adds nothing, and the rows already loaded stay
                         // shown.
-                        if (currentPage == 1){
+                        if (page == 1){
                             //3.显示无数据页面
                             initNoData();
                             initNoDataView();
@@ -171,7 +177,7 @@ public class RankingWeekFragment extends BaseFragment{
                         if (rlNoData != null && rlNoData.getVisibility() == View.VISIBLE){
                             rlNoData.setVisibility(View.GONE);
                         }
-                        if (currentPage == 1){
+                        if (page == 1){
                             list.clear();
                         }
                         list.addAll(bean.getData().getData());
@@ -179,7 +185,7 @@ public class RankingWeekFragment extends BaseFragment{
                     }
                     // Finish the gesture that matches the page: refresh for page 1, load-more
                     // otherwise.
-                    if (currentPage == 1){
+                    if (page == 1){
                         refreshLayout.finishRefresh();
                     }else{
                         refreshLayout.finishLoadmore();
@@ -194,9 +200,10 @@ public class RankingWeekFragment extends BaseFragment{
                 }else if (bean.getCode() == 0){
                     ToastUtil.show(bean.getMessage());
                 }
-                // Reached only for codes other than 1. On later pages the loaded rows stay
-                // visible.
-                if (currentPage == 1){
+                // Reached only for codes other than 1. A raised page is lowered again, and on
+                // later pages the loaded rows stay visible.
+                if (currentPage > 1) { currentPage--; }
+                if (page == 1){
                     //3.显示无数据页面
                     initNoData();
                     initNoDataView();

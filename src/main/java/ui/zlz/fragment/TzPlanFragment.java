@@ -83,7 +83,7 @@ public class TzPlanFragment extends BaseFragment {
                     public void onResponse(String response, int id) {
                         DebugFlags.logD("投资计划"+response);
                         LeassDetailBean leassDetailBean = JSON.parseObject(response, LeassDetailBean.class);
-                        if (leassDetailBean.getCode() == 1) {
+                        if (leassDetailBean.getCode() == 1 && leassDetailBean.getData() != null && leassDetailBean.getData().getData() != null) {
                             List<LeassDetailBean.DataBeanX.DataBean> data = leassDetailBean.getData().getData();
                             list.clear();
                             list.addAll(data);

@@ -139,6 +139,7 @@ public class VideoFragment extends BaseFragment implements MyIntentService.Updat
         String sign = GetSign.getSign();
         String[] split = sign.split(",");
         DebugFlags.logD("签名"+sign);
+        final int page = currentPage;
         OkHttpUtils
                 .post()
                 .url("https://api.example//Api/Goods/file_data/")
@@ -154,8 +155,11 @@ public class VideoFragment extends BaseFragment implements MyIntentService.Updat
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideLoading();
-                        initNoData();
-                        initNoInternetView();
+                        if (currentPage > 1) { currentPage--; }
+                        if (page == 1) {
+                            initNoData();
+                            initNoInternetView();
+                        }
                     }
 
                     @Override
@@ -165,13 +169,15 @@ public class VideoFragment extends BaseFragment implements MyIntentService.Updat
                         if (mb.getCode() == 1) {
                             if (mb.getData() == null || mb.getData().getData() == null) {//集合为空
                                 hideLoading();
-                                initNoData();
-                                initNoDataView();
+                                if (page == 1) {
+                                    initNoData();
+                                    initNoDataView();
+                                }
                             } else {
                                 data = mb.getData().getData();
                                 if (data.size() == 0) {
                                     hideLoading();
-                                    if (currentPage == 1) {
+                                    if (page == 1) {
                                         initNoData();
                                         initNoDataView();
                                     }
@@ -182,21 +188,21 @@ public class VideoFragment extends BaseFragment implements MyIntentService.Updat
                                     if (rlNoData != null && rlNoData.getVisibility() == View.VISIBLE) {
                                         rlNoData.setVisibility(View.GONE);
                                     }
-                                    if (currentPage == 1) {
+                                    if (page == 1) {
                                         list.clear();
                                     }
                                     list.addAll(data);
                                     Intent intent = new Intent(getActivity(), MyIntentService.class);
                                     for (int i = 0; i <data.size(); i++) {
                                         intent.putExtra("image", "https://api.example/" +data.get(i).getImg_url().replaceAll("\\\\", ""));
-                                        intent.putExtra("index",i);
+                                        intent.putExtra("index",list.size() - data.size() + i);//整个列表中的行号
                                         getActivity().startService(intent);
                                     }
                                     MyIntentService.setUpdateUI(VideoFragment.this);
 
                                 }
                             }
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 refreshLayout.finishRefresh();
                             } else {
                                 refreshLayout.finishLoadmore();
@@ -207,7 +213,8 @@ public class VideoFragment extends BaseFragment implements MyIntentService.Updat
                             } else if (mb.getCode() == 3) {
                                 showOtherLoginDialog(false);
                             }
-                            if (currentPage == 1) {
+                            if (currentPage > 1) { currentPage--; }
+                            if (page == 1) {
                                 initNoData();
                                 initNoDataView();
                             }
@@ -255,7 +262,7 @@ public class VideoFragment extends BaseFragment implements MyIntentService.Updat
         public void handleMessage(Message msg) {
             int i = msg.what;
             Bitmap bitmap = (Bitmap) msg.obj;
-            if (list.get(i) != null) {
+            if (i < list.size() && list.get(i) != null) {
                 list.get(i).setBitmap(bitmap);
                 adapter.notifyDataSetChanged();
             }

@@ -158,9 +158,9 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                 // pairs hy/3, tz/2 and 30/1.
                 intent2.putExtra("event","hy");
                 intent2.putExtra("type",3);
-                // Before the task reply arrives, or when it holds no invite count, 0 is passed so
-                // the next screen always receives an int.
-                if (taskBean==null||taskBean.getData().getData()==null||taskBean.getData().getData().getInvite()==0){
+                // Before the task reply arrives, or when it holds no data or invite count, 0 is
+                // passed so the next screen always receives an int.
+                if (taskBean==null||taskBean.getData()==null||taskBean.getData().getData()==null||taskBean.getData().getData().getInvite()==0){
                     intent2.putExtra("invite",0);
                 }else {
                     intent2.putExtra("invite",taskBean.getData().getData().getInvite());
@@ -185,9 +185,9 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                 Intent intent3=new Intent(getActivity(), TodaysDetailsMissionActivity.class);
                 intent3.putExtra("event","30");
                 intent3.putExtra("type",1);
-                // Without a sign day, "0" is sent and no status extra is added, so the next screen
-                // must handle a missing status.
-                if (taskBean==null||taskBean.getData().getData()==null||TextUtils.isEmpty(taskBean.getData().getData().getSign_day())){
+                // Without task data or a sign day, "0" is sent and no status extra is added, so the
+                // next screen must handle a missing status.
+                if (taskBean==null||taskBean.getData()==null||taskBean.getData().getData()==null||TextUtils.isEmpty(taskBean.getData().getData().getSign_day())){
                     intent3.putExtra("sign","0");
                 }else {
                     intent3.putExtra("status",taskBean.getData().getData().getMonth_status());
@@ -305,8 +305,8 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onResponse(String response, int id) {
                         DebugFlags.logD("积分兑换"+response);
-                        // jf is kept after each response because item clicks look up positions in
-                        // jf rather than in list.
+                        // jf holds the latest reply; item clicks look up positions in list, which
+                        // only a reply with items replaces.
                         jf = JSON.parseObject(response, JfBean.class);
                         if (jf.getCode() == 1) {
                             // A code 1 reply with no items returns before list is cleared, so the
@@ -345,9 +345,9 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                         showLoginDialog();
                         return;
                     }
-                    // list is only ever filled from jf, so a position matches jf after a load that
-                    // replaced list.
-                    JfBean.DataBeanX.DataBean dataBean=jf.getData().getData().get(position);
+                    // The position is of the shown rows, so it is looked up in list, which a reply
+                    // without items or with an error code leaves as it is, unlike jf.
+                    JfBean.DataBeanX.DataBean dataBean=list.get(position);
                     if (dataBean!=null){
                         // Items without an id cannot be opened.
                         if (dataBean.getId()!=null){

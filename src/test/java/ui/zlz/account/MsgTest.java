@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +37,7 @@ import ui.zlz.activity.MainActivity;
 import ui.zlz.activity.account.MsgCenterActivity;
 import ui.zlz.activity.account.MsgDetailActivity;
 import ui.zlz.fragment.MsgSystemFragment;
+import ui.zlz.tenant.TenantBrowseTest;
 
 /** J36 messages and J5 opening a push notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,39 @@ public class MsgTest {
         waitToast("删除成功");
         assertEquals(2, list.getAdapter().getItemCount());
         assertNull(server.state().find("messages", 3));
+    }
+
+    private RecyclerView personal(MsgCenterActivity c) throws Exception {
+        ((TabLayout) c.findViewById(R.id.tl_tab)).getTabAt(1).select();
+        RecyclerView list = c.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_msg);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void personalMessagesRefreshRacingLoadMoreStillReplacesTheRows() throws Exception {
+        TestServer.loginAs(TestServer.DEMO);
+        MsgCenterActivity c = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        RecyclerView list = personal(c);
+        assertEquals(2, list.getAdapter().getItemCount());
+        TenantBrowseTest.refreshThenLoadMore(server, (View) list.getParent());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void personalMessagesAskForAFailedPageAgain() throws Exception {
+        for (int k = 0; k < 10; k++) {
+            Map<String, Object> m = new HashMap<>(server.state().find("messages", 4));
+            m.remove("id");
+            server.state().insert("messages", m);
+        }
+        TestServer.loginAs(TestServer.DEMO);
+        RecyclerView list = personal(Robolectric.buildActivity(MsgCenterActivity.class).setup().get());
+        server.state().login(TestServer.DEMO, TestServer.PASSWORD);
+        TenantBrowseTest.loadMore(list);
+        TestServer.loginAs(TestServer.DEMO);
+        TenantBrowseTest.loadMore(list);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test

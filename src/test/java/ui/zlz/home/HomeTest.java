@@ -30,6 +30,7 @@ import ui.zlz.R;
 import ui.zlz.TestServer;
 import ui.zlz.activity.MainActivity;
 import ui.zlz.activity.WebCommonActivity;
+import ui.zlz.tenant.TenantBrowseTest;
 import ui.zlz.tenant.TenantProductServeActivity;
 
 /** J12 rankings, J20 banners and J38 help reached from the home tab. */
@@ -117,6 +118,22 @@ public class HomeTest {
         assertEquals(IncomeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("rankid"));
         assertEquals("1", intent.getStringExtra("is_user_tz"));
+    }
+
+    @Test
+    public void rankingRefreshRacingLoadMoreStillReplacesTheRows() throws Exception {
+        server.state().table("goods").subList(3, 8).clear();
+        final RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class).setup().get();
+        final ListView week = ranking.findViewById(R.id.lv_rank_week);
+        TestServer.waitFor(() -> week.getAdapter().getCount() == 3);
+        TenantBrowseTest.refreshThenLoadMore(server, ranking.findViewById(R.id.sr_rank_week));
+        assertEquals(3, week.getAdapter().getCount());
+
+        ((TabLayout) ranking.findViewById(R.id.tl_tabs)).getTabAt(2).select();
+        final ListView year = ranking.findViewById(R.id.lv_rank_year);
+        TestServer.waitFor(() -> year.getAdapter().getCount() == 3);
+        TenantBrowseTest.refreshThenLoadMore(server, ranking.findViewById(R.id.sr_rank_year));
+        assertEquals(3, year.getAdapter().getCount());
     }
 
     @Test

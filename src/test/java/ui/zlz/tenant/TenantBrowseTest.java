@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.BackendServer;
 import ui.zlz.R;
 import ui.zlz.TestServer;
 import ui.zlz.activity.MainActivity;
@@ -46,9 +52,11 @@ public class TenantBrowseTest {
         TestServer.pointApp();
     }
 
+    private BackendServer server;
+
     @Before
     public void setUp() throws Exception {
-        TestServer.fresh();
+        server = TestServer.fresh();
     }
 
     static void idle() {
@@ -69,16 +77,50 @@ public class TenantBrowseTest {
     }
 
     /** Waits until no request is running and its answer has been handled. */
-    static void settle() throws Exception {
+    public static void settle() throws Exception {
         TestServer.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         idle();
     }
 
     /** A drag up at the list's end: SmartRefreshLayout's load-more. */
-    static void dragUp(View refresh) {
+    public static void dragUp(View refresh) {
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    /** Scrolls the list to its end, drags up there, waits for the answer and lets the footer close. */
+    public static void loadMore(View list) throws Exception {
+        if (list instanceof ListView) {
+            ((ListView) list).setSelection(((ListView) list).getCount() - 1);
+        } else {
+            ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        }
+        idle();
+        dragUp((View) list.getParent());
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A pull down at the list's top: SmartRefreshLayout's refresh. */
+    static void pullDown(View refresh) {
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 60, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 460, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 460, 0));
+    }
+
+    /**
+     * Pulls to refresh, lets the header close after its second and loads more, all while the server
+     * is held (its handlers lock the state), so both requests are out before either answer arrives.
+     */
+    public static void refreshThenLoadMore(BackendServer server, View refresh) throws Exception {
+        synchronized (server.state()) {
+            pullDown(refresh);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            dragUp(refresh);
+        }
+        settle();
     }
 
     @Test
@@ -165,6 +207,31 @@ public class TenantBrowseTest {
         settle();
         assertEquals(4, lv.getAdapter().getCount());
         assertEquals(View.VISIBLE, lv.getVisibility());
+    }
+
+    private static void moreNewcomers(BackendServer server) {
+        for (int k = 0; k < 7; k++) {
+            Map<String, Object> g = new HashMap<>(server.state().find("goods", 3));
+            g.remove("id");
+            server.state().insert("goods", g);
+        }
+    }
+
+    @Test
+    public void newcomerLoadMoreFailingKeepsTheRowsAndAsksForThatPageAgain() throws Exception {
+        moreNewcomers(server);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        View page = tenant(c).getView();
+        ((TabLayout) page.findViewById(R.id.tl_tenant)).getTabAt(1).select();
+        final ListView lv = page.findViewById(R.id.lv_newcomer);
+        TestServer.waitFor(() -> lv.getAdapter().getCount() == 10);
+        server.stop();
+        loadMore(lv);
+        assertEquals(View.VISIBLE, lv.getVisibility());
+        server = TestServer.fresh();
+        moreNewcomers(server);
+        loadMore(lv);
+        assertEquals(11, lv.getAdapter().getCount());
     }
 
     @Test

@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import backend.BackendServer;
 import ui.zlz.R;
 import ui.zlz.TestServer;
 import ui.zlz.fragment.VideoFragment;
@@ -52,9 +54,11 @@ public class TenantMediaTest {
         TestServer.pointApp();
     }
 
+    private BackendServer server;
+
     @Before
     public void setUp() throws Exception {
-        TestServer.fresh();
+        server = TestServer.fresh();
         TestServer.loginAs(TestServer.DEMO);
     }
 
@@ -102,6 +106,28 @@ public class TenantMediaTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
             return thumbnail(a) != null && frame.sameAs(thumbnail(a));
         });
+    }
+
+    @Test
+    public void videosOfALaterPageGetTheirOwnThumbnailRows() throws Exception {
+        for (int k = 1; k <= 10; k++) {
+            Map<String, Object> m = new HashMap<>(server.state().find("media", 4));
+            m.remove("id");
+            m.put("img_url", "Upload/media/more" + k + ".mp4");
+            server.state().insert("media", m);
+        }
+        ProductMediaActivity a = Robolectric.buildActivity(ProductMediaActivity.class,
+                new Intent().putExtra("goods_id", "1")).setup().get();
+        ((TabLayout) a.findViewById(R.id.tl_med)).getTabAt(1).select();
+        RecyclerView videos = a.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rc_pro);
+        TestServer.waitFor(() -> videos.getAdapter().getItemCount() == 10);
+        TenantBrowseTest.loadMore(videos);
+        assertEquals(11, videos.getAdapter().getItemCount());
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!service.getStringExtra("image").endsWith("more10.mp4"));
+        assertEquals(10, service.getIntExtra("index", -1));
     }
 
     private static Bitmap thumbnail(ProductMediaActivity a) {

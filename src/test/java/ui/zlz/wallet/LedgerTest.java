@@ -24,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.BackendServer;
 
 import ui.zlz.R;
 import ui.zlz.TestServer;
@@ -35,12 +39,14 @@ import ui.zlz.activity.account.MyOrdersActivity;
 import ui.zlz.activity.account.MyVoucherPackageActivity;
 import ui.zlz.activity.account.MyZuBaoActivity;
 import ui.zlz.activity.account.RewardStatementActivity;
+import ui.zlz.tenant.TenantBrowseTest;
 import ui.zlz.utils.SharedPrefUtil;
 
 /** J31 租来宝, J32 coupons, J33 points log, J34 funds record with its date filter, J35 its detail, J37 invitations. */
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {
     private Application app;
+    private BackendServer server;
 
     @BeforeClass
     public static void up() throws Exception {
@@ -49,7 +55,7 @@ public class LedgerTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.fresh();
+        server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
         TestServer.loginAs(TestServer.DEMO);
     }
@@ -146,6 +152,22 @@ public class LedgerTest {
         a.findViewById(R.id.tv_filter).performClick();
         rows(root, R.id.lv_expend, 2);
         assertEquals(2, income.getAdapter().getCount());
+    }
+
+    @Test
+    public void incomeAsksForAFailedPageAgain() throws Exception {
+        for (int k = 0; k < 10; k++) {
+            Map<String, Object> t = new HashMap<>(server.state().find("investments", 4));
+            t.remove("id");
+            server.state().insert("investments", t);
+        }
+        FundsRecordActivity a = Robolectric.buildActivity(FundsRecordActivity.class).setup().get();
+        ListView income = rows(a.getWindow().getDecorView(), R.id.lv_income, 10);
+        server.state().login(TestServer.DEMO, TestServer.PASSWORD);
+        TenantBrowseTest.loadMore(income);
+        TestServer.loginAs(TestServer.DEMO);
+        TenantBrowseTest.loadMore(income);
+        assertEquals(12, income.getAdapter().getCount());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import ui.zlz.activity.MainActivity;
 import ui.zlz.activity.WebCommonActivity;
 import ui.zlz.bean.DhRecordBean;
 import ui.zlz.constant.SysCode;
+import ui.zlz.tenant.TenantBrowseTest;
 import ui.zlz.tenant.TenantProductServeActivity;
 import ui.zlz.utils.SharedPrefUtil;
 
@@ -96,6 +98,21 @@ public class WelfareJobsTest {
         assertEquals(ExchangeCenterActivity.class.getName(), next(main));
         main.findViewById(R.id.rl_rmnr).performClick();
         assertEquals(TopExclusiveContentActivity.class.getName(), next(main));
+    }
+
+    @Test
+    public void exchangeItemsStayOpenableWhenAReloadBringsNone() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("id", 3)).setup().get();
+        RecyclerView strip = main.findViewById(R.id.recylview);
+        TestServer.waitFor(() -> strip.getAdapter().getItemCount() == 3);
+        server.state().table("boon").clear();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
+        TenantBrowseTest.settle();
+        TestServer.loginAs(TestServer.DEMO);
+        clickItem(strip, 0);
+        assertEquals(ExchangeCenterActivity.class.getName(), next(main));
     }
 
     @Test
