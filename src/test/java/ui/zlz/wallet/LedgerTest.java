@@ -42,6 +42,7 @@ import ui.zlz.activity.account.MyOrdersActivity;
 import ui.zlz.activity.account.MyVoucherPackageActivity;
 import ui.zlz.activity.account.MyZuBaoActivity;
 import ui.zlz.activity.account.RewardStatementActivity;
+import ui.zlz.tenant.TenantBrowseTest;
 import ui.zlz.utils.SharedPrefUtil;
 
 /** J31 租来宝, J32 coupons, J33 points log, J34 funds record with its date filter, J35 its detail, J37 invitations. */
@@ -168,6 +169,22 @@ public class LedgerTest {
         a.findViewById(R.id.tv_filter).performClick();
         rows(root, R.id.lv_expend, 2);
         assertEquals(2, income.getAdapter().getCount());
+    }
+
+    @Test
+    public void incomeAsksForAFailedPageAgain() throws Exception {
+        for (int k = 0; k < 10; k++) {
+            Map<String, Object> t = new HashMap<>(server.state().find("investments", 4));
+            t.remove("id");
+            server.state().insert("investments", t);
+        }
+        FundsRecordActivity a = Robolectric.buildActivity(FundsRecordActivity.class).setup().get();
+        ListView income = rows(a.getWindow().getDecorView(), R.id.lv_income, 10);
+        server.state().login(TestServer.DEMO, TestServer.PASSWORD);
+        TenantBrowseTest.loadMore(income);
+        TestServer.loginAs(TestServer.DEMO);
+        TenantBrowseTest.loadMore(income);
+        assertEquals(12, income.getAdapter().getCount());
     }
 
     @Test
