@@ -88,7 +88,8 @@ public class MsgUserFragment extends BaseFragment {
                 // The position indexes this list, so the row and the list must stay in step.
                 String id = list.get(position).getId();
 
-                // The same position is used again to remove the row once the server confirms.
+                // The row at this position is removed once the server confirms, wherever a
+                // reload has moved it.
                 DeletedItem(id,position);
             }
         });
@@ -292,6 +293,7 @@ public class MsgUserFragment extends BaseFragment {
         String sign = GetSign.getSign();
         String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
+        final Msg.DataBeanX.DataBean row = list.get(position);
         initLoading("");
         OkHttpUtils.post()
                 .url("https://api.rental.example//Api/Msg/msg_delete/")
@@ -315,7 +317,7 @@ public class MsgUserFragment extends BaseFragment {
                             // getString also returns a numeric code as text, and throws if "code"
                             // is absent.
                             if (jsonObject.getString("code").equals("1")) {
-                                list.remove(position);
+                                list.remove(row);
                                 mInventoryAdapter.notifyDataSetChanged();
                                 // Closes the swiped-open delete menu that was left showing after
                                 // the row was removed.
