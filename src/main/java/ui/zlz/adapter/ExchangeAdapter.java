@@ -77,7 +77,7 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.ViewHo
                 viewHolder.rl.setVisibility(View.GONE);
                 viewHolder.ivRealyGoods.setVisibility(View.VISIBLE);
                 if (!StringUtils.isEmpty(dataBean.getLogo_img()))
-                    Glide.with(mContext).load("https://images.example/" + dataBean.getBanner().replaceAll("\\\\", "")).asBitmap()
+                    Glide.with(mContext).load("https://images.example/" + dataBean.getLogo_img().replaceAll("\\\\", "")).asBitmap()
                             .placeholder(R.mipmap.tu).error(R.mipmap.tu).fitCenter() .into(viewHolder.ivRealyGoods);
                 viewHolder.lim.setText(dataBean.getName());
             } else {

@@ -77,7 +77,7 @@ public class ExpendAdapter extends BaseAdapter {
             holder.sjzf.setText("实际支付： " + list.get(position).getTz_money() + "(加息劵" + list.get(position).getC_money() + "%)");
             holder.sjtz.setText("实际投资： " + list.get(position).getTz_money() + "元");
         } else if (list.get(position).getC_type().equals("1")) {//有代金券
-            holder.sjtz.setText("实际投资： " + list.get(position).getTz_money() + "元" + list.get(position).getC_money() + "元)");
+            holder.sjtz.setText("实际投资： " + list.get(position).getTz_money() + "元(代金券" + list.get(position).getC_money() + "元)");
             holder.sjzf.setText("实际支付： " + list.get(position).getTz_money() + "(代金券" + list.get(position).getC_money() + "元)");
         }
 

@@ -56,14 +56,16 @@ public class LeaseAdapter extends BaseAdapter {
             viewHolder=(ViewHolder)convertView.getTag();
         }
         Lease.DataBeanX.DataBean lease=list.get(position);
-        // goods_day must parse as an integer. A positive value shows the term in days; zero or
-        // less shows goods_month in months.
+        // A non-empty goods_day must parse as an integer. A positive value shows the term in days;
+        // zero or less, or an empty goods_day, shows goods_month in months.
         if (!StringUtils.isEmpty(lease.getGoods_day())){
             if (Integer.parseInt(lease.getGoods_day())>0){
                 viewHolder.name.setText(lease.getGoods_name()+" ( 项目期限"+Integer.parseInt(lease.getGoods_day())+"天)");
             }else {
                 viewHolder.name.setText(lease.getGoods_name()+" ( 项目期限"+lease.getGoods_month()+"个月)");
             }
+        }else {
+            viewHolder.name.setText(lease.getGoods_name()+" ( 项目期限"+lease.getGoods_month()+"个月)");
         }
 
         // Base and expected rate are joined, e.g. 8 and 2 give "8+2%".

@@ -173,7 +173,8 @@ public class LeassDetailAdapter extends BaseAdapter {
         }
 
 
-        // A non-empty day must parse as an integer. A positive day hides rows rl00 to rl06.
+        // A non-empty day must parse as an integer. A positive day hides rows rl00 to rl06; any
+        // other day shows them again, since row views are recycled.
         if (!StringUtils.isEmpty(ldb.getDay())&& Integer.parseInt(ldb.getDay())>0){
             viewHolder.rl00.setVisibility(View.GONE);
             viewHolder.rl01.setVisibility(View.GONE);
@@ -182,6 +183,14 @@ public class LeassDetailAdapter extends BaseAdapter {
             viewHolder.rl04.setVisibility(View.GONE);
             viewHolder.rl05.setVisibility(View.GONE);
             viewHolder.rl06.setVisibility(View.GONE);
+        }else {
+            viewHolder.rl00.setVisibility(View.VISIBLE);
+            viewHolder.rl01.setVisibility(View.VISIBLE);
+            viewHolder.rl02.setVisibility(View.VISIBLE);
+            viewHolder.rl03.setVisibility(View.VISIBLE);
+            viewHolder.rl04.setVisibility(View.VISIBLE);
+            viewHolder.rl05.setVisibility(View.VISIBLE);
+            viewHolder.rl06.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import ui.zlz.R;
 import ui.zlz.bean.LzTypeBean;
@@ -70,11 +72,11 @@ public class LzTypeAdapter extends BaseAdapter {
         return convertView;
     }
     /**
-     * Formats s with "#.00" and parses the result back, so the value returned has at most two
-     * decimals.
+     * Formats s with "#.00" (always with a decimal point, whatever the device locale) and parses
+     * the result back, so the value returned has at most two decimals.
      */
     public double stringToDouble(double s){
-        DecimalFormat df=new DecimalFormat("#.00");
+        DecimalFormat df=new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(df.format(s));
     }
     class ViewHolder{

@@ -91,6 +91,10 @@ public class MyUnCardAdapter extends BaseAdapter {
 
                     .error(R.drawable.e_logo)
                     .fitCenter().into(viewHolder.iv);
+        } else {
+            // No logo: a recycled row must not keep the previous card's logo.
+            Glide.clear(viewHolder.iv);
+            viewHolder.iv.setImageResource(R.drawable.e_logo);
         }
         if (list.get(position).getBg_img_url() != null) {
 
@@ -109,6 +113,9 @@ public class MyUnCardAdapter extends BaseAdapter {
                     });
 
 
+        } else {
+            Glide.clear(vh.llBg);
+            vh.llBg.setBackgroundResource(R.drawable.z_weizhi1);
         }
         // Only the last four digits are shown, e.g. "6222020200112233" becomes "****  ****  ****
         // 2233".

@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import ui.zlz.R;
 import ui.zlz.TestServer;
 import ui.zlz.activity.MainActivity;
@@ -140,6 +142,21 @@ public class TenantBrowseTest {
         ((TabLayout) more.findViewById(R.id.tl_tab)).getTabAt(1).select();
         final ListView all = more.findViewById(R.id.lv_lzmr);
         TestServer.waitFor(() -> all.getAdapter().getCount() == 8);
+    }
+
+    @Test
+    public void categoryTotalsShowInACommaDecimalLocale() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        final ListView types = tenant(c).getView().findViewById(R.id.lv_hot);
+        TestServer.waitFor(() -> types.getAdapter().getCount() == 3);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            View row = types.getAdapter().getView(0, null, types);
+            assertEquals("95.0万元", ((TextView) row.findViewById(R.id.tv_sum)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private static String firstNewcomer(ListView lv) {

@@ -110,6 +110,20 @@ public class TenantLeaseTest {
     }
 
     @Test
+    public void planRowsShowTheirFiguresAgainWhenTheTermIsInMonths() throws Exception {
+        server.state().find("goods", 1).put("day", "30");
+        TzDetialActivity a = Robolectric.buildActivity(TzDetialActivity.class, new Intent().putExtra("status", "1")
+                .putExtra("leaseId", "1").putExtra("goods_order_no", "ZL2024001")).setup().get();
+        final ListView plan = a.findViewById(R.id.lv_plan);
+        TestServer.waitFor(() -> plan.getChildCount() == 2);
+        assertEquals(View.GONE, plan.getChildAt(0).findViewById(R.id.rl_00).getVisibility());
+        server.state().find("goods", 1).put("day", "0");
+        a.sendBroadcast(new Intent("jump_refresh_tenant_product"));
+        TenantBrowseTest.settle();
+        assertEquals(View.VISIBLE, plan.getChildAt(0).findViewById(R.id.rl_00).getVisibility());
+    }
+
+    @Test
     public void surrenderedInvestmentShowsRecordPlanAndQuestions() throws Exception {
         TuiZDetailActivity a;
         // Holding the server back until the first frame has built the tabs, as a device would.

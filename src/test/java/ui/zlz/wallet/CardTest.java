@@ -8,9 +8,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +38,7 @@ import ui.zlz.activity.account.ClickingUnionPayingCardActivity;
 import ui.zlz.activity.account.MyUnionPayingCardActivity;
 import ui.zlz.activity.account.updateinfo.ChooseBankActivity;
 import ui.zlz.activity.account.updateinfo.VerifiedActivity;
+import ui.zlz.bean.UnCardBean;
 import ui.zlz.utils.SharedPrefUtil;
 
 /** J27 card list and detail, J28 adding a card, the card chooser of the withdraw screen. */
@@ -81,6 +86,29 @@ public class CardTest {
         assertEquals("****  ****  ****  0123", ((TextView) d.findViewById(R.id.tv_card_num)).getText().toString());
         assertEquals("95588", ((TextView) d.findViewById(R.id.tv_tel)).getText().toString());
         assertEquals("北京朝阳支行", ((TextView) d.findViewById(R.id.tv_khh)).getText().toString());
+    }
+
+    @Test
+    public void aCardWithoutImagesDoesNotShowTheRecycledRowsImages() throws Exception {
+        // Images of its own: Glide joins loads of the same URL, and one left by another test never ends.
+        server.state().find("cards", 1).put("logo_img_url", "Upload/bank/recycled_logo.png");
+        server.state().find("cards", 1).put("bg_img_url", "Upload/bank/recycled_bg.png");
+        MyUnionPayingCardActivity a = Robolectric.buildActivity(MyUnionPayingCardActivity.class).setup().get();
+        final ListView lv = a.findViewById(R.id.lv_myun);
+        TestServer.waitFor(() -> lv.getChildCount() == 1);
+        final View row = lv.getChildAt(0);
+        final ImageView logo = row.findViewById(R.id.iv_card);
+        final View bg = row.findViewById(R.id.ll_bg);
+        TestServer.waitFor(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.e_logo
+                && bg.getBackground() instanceof GlideBitmapDrawable);
+        // The card as a reply without image URLs parses (the server replacement always sends them).
+        UnCardBean.DataBeanX.DataBean plain = (UnCardBean.DataBeanX.DataBean) lv.getAdapter().getItem(0);
+        plain.setLogo_img_url(null);
+        plain.setBg_img_url(null);
+        lv.getAdapter().getView(0, row, lv);
+        idle();
+        assertEquals(R.drawable.e_logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.z_weizhi1, shadowOf(bg.getBackground()).getCreatedFromResId());
     }
 
     @Test

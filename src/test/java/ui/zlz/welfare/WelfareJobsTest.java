@@ -25,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -35,6 +37,7 @@ import ui.zlz.TestServer;
 import ui.zlz.activity.MainActivity;
 import ui.zlz.activity.WebCommonActivity;
 import ui.zlz.bean.DhRecordBean;
+import ui.zlz.bean.JfBean;
 import ui.zlz.constant.SysCode;
 import ui.zlz.tenant.TenantProductServeActivity;
 import ui.zlz.utils.SharedPrefUtil;
@@ -176,6 +179,22 @@ public class WelfareJobsTest {
         assertEquals(ExchangeRecordActivity.class.getName(), next(list));
         list.findViewById(R.id.ll_do_task).performClick();
         assertEquals(MissionCenterActivity.class.getName(), next(list));
+    }
+
+    @Test
+    public void goodsWithoutABannerStayInTheList() throws Exception {
+        TestServer.loginAs(TestServer.DEMO);
+        Activity list = Robolectric.buildActivity(ExchangeIntegrationActivity.class).setup().get();
+        RecyclerView grid = list.findViewById(R.id.rel_jf);
+        TestServer.waitFor(() -> grid.getAdapter().getItemCount() == 5);
+        // The goods as a reply without a banner parses (the server replacement always sends one).
+        List<JfBean.DataBeanX.DataBean> items = ReflectionHelpers.getField(list, "list");
+        items.get(3).setBanner(null);
+        grid.getAdapter().notifyItemChanged(3);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 2000);
+        TextView name = grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_ei_limit);
+        assertEquals("来租定制保温杯", name.getText().toString());
     }
 
     @Test
