@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ui.zlz.tenant.TenantBrowseTest.dragUp;
 import static ui.zlz.welfare.WelfareJobsTest.clickItem;
 import static ui.zlz.welfare.WelfareJobsTest.points;
 import static ui.zlz.welfare.WelfareJobsTest.text;
@@ -149,13 +150,6 @@ public class WelfareRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A drag up at the list's end: SmartRefreshLayout's load-more. */
-    private static void dragUp(View refresh) {
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
-    }
-
     @Test
     public void goodsWithoutAnIntegralStillShow() throws Exception {
         TestServer.loginAs(TestServer.DEMO);
@@ -234,15 +228,18 @@ public class WelfareRulesTest {
         Activity center = Robolectric.buildActivity(ExchangeCenterActivity.class,
                 new Intent().putExtra("id", "3")).setup().get();
         TestServer.waitFor(() -> text(center, R.id.tv_kyjf).equals("5000"));
-        tap(center.findViewById(R.id.tv_xyjf));
-        tap(center.findViewById(R.id.tv_xyjf));
+        synchronized (server.state()) {
+            tap(center.findViewById(R.id.tv_xyjf));
+            tap(center.findViewById(R.id.tv_xyjf));
+        }
         TestServer.waitFor(center::isFinishing);
         Activity receipt = receipt("李明", "13800000000", "北京市朝阳区1号");
-        tap(receipt.findViewById(R.id.btn_exchange));
-        tap(receipt.findViewById(R.id.btn_exchange));
+        synchronized (server.state()) {
+            tap(receipt.findViewById(R.id.btn_exchange));
+            tap(receipt.findViewById(R.id.btn_exchange));
+        }
         TestServer.waitFor(receipt::isFinishing);
-        Thread.sleep(500);
-        TestServer.waitFor(() -> true);
+        TestServer.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         assertEquals(5000 - 300 - 800, points(server, TestServer.DEMO));
     }
 
