@@ -64,6 +64,7 @@ public class BindingEmailActivity extends BaseActivity implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        ToastUtil.show("网络已失效！");
                     }
 
                     @Override

@@ -64,6 +64,7 @@ public class BindphoneActivity extends BaseActivity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        ToastUtil.show("网络已失效！");
                     }
 
                     @Override

@@ -68,6 +68,7 @@ public class CzPaypwdActivity extends BaseActivity implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        ToastUtil.show("网络已失效！");
                     }
 
                     @Override

@@ -67,6 +67,7 @@ public class InputPwdActivity extends BaseActivity implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        ToastUtil.show("网络已失效！");
                     }
 
                     @Override
