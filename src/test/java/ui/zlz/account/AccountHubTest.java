@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ui.zlz.account.LoginTest.click;
-import static ui.zlz.account.LoginTest.next;
 import static ui.zlz.account.LoginTest.pref;
 import static ui.zlz.account.LoginTest.type;
 import static ui.zlz.account.LoginTest.waitToast;
@@ -24,8 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +36,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Map;
 
-import backend.BackendServer;
 import ui.zlz.R;
+import ui.zlz.ServerTest;
 import ui.zlz.TestServer;
 import ui.zlz.activity.MainActivity;
 import ui.zlz.activity.account.AccountInfoActivity;
@@ -60,23 +57,7 @@ import ui.zlz.activity.account.updateinfo.UpdateUserNameActivity;
 
 /** The 账号 tab, J21 account info, J22 personal info, J23 name change. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountHubTest {
-    private BackendServer server;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        TestServer.pointApp();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.fresh();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
+public class AccountHubTest extends ServerTest {
     /** The first view under root that shows the text. */
     static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

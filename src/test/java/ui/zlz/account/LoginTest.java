@@ -17,8 +17,6 @@ import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import ui.zlz.R;
+import ui.zlz.ServerTest;
 import ui.zlz.TestServer;
 import ui.zlz.activity.MainActivity;
 import ui.zlz.activity.account.LoginActivity;
@@ -36,19 +34,7 @@ import ui.zlz.utils.SharedPrefUtil;
 
 /** J4 login and re-login, J2 update check. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private BackendServer server;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        TestServer.pointApp();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.fresh();
-    }
-
+public class LoginTest extends ServerTest {
     static String pref(String key) {
         return SharedPrefUtil.getString(RuntimeEnvironment.getApplication(), key, "");
     }
@@ -60,11 +46,6 @@ public class LoginTest {
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String next(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
     }
 
     static void waitToast(final String text) throws Exception {

@@ -3,7 +3,6 @@ package ui.zlz.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static ui.zlz.account.AccountHubTest.text;
 import static ui.zlz.account.LoginTest.waitToast;
 
 import android.app.Application;
@@ -16,8 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +26,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
 import cn.jpush.android.service.PushService;
 import ui.zlz.R;
+import ui.zlz.ServerTest;
 import ui.zlz.TestServer;
 import ui.zlz.activity.MainActivity;
 import ui.zlz.activity.account.MsgCenterActivity;
@@ -41,19 +38,7 @@ import ui.zlz.tenant.TenantBrowseTest;
 
 /** J36 messages and J5 opening a push notification. */
 @RunWith(RobolectricTestRunner.class)
-public class MsgTest {
-    private BackendServer server;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        TestServer.pointApp();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.fresh();
-    }
-
+public class MsgTest extends ServerTest {
     @Test
     public void messageCenterListsOpensAndDeletesMessages() throws Exception {
         TestServer.loginAs(TestServer.DEMO);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static ui.zlz.account.AccountHubTest.text;
 import static ui.zlz.account.LoginTest.click;
-import static ui.zlz.account.LoginTest.next;
 import static ui.zlz.account.LoginTest.pref;
 import static ui.zlz.account.LoginTest.type;
 import static ui.zlz.account.LoginTest.waitDialog;
@@ -16,8 +14,6 @@ import static ui.zlz.account.LoginTest.waitToast;
 import android.app.Activity;
 import android.view.View;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.BackendServer;
 import backend.State;
 import ui.zlz.R;
+import ui.zlz.ServerTest;
 import ui.zlz.TestServer;
 import ui.zlz.activity.account.LoginActivity;
 import ui.zlz.activity.account.updateinfo.BindingEmailActivity;
@@ -45,20 +41,8 @@ import ui.zlz.utils.SharedPrefUtil;
 
 /** J24 security settings and the screens it opens, J25 set and J26 change the payment password. */
 @RunWith(RobolectricTestRunner.class)
-public class SecurityTest {
+public class SecurityTest extends ServerTest {
     private static final String WANG = "13900000000";
-    private BackendServer server;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        TestServer.pointApp();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.fresh();
-    }
-
     private static <T extends Activity> T open(Class<T> c) {
         return Robolectric.buildActivity(c).setup().get();
     }

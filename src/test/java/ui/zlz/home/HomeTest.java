@@ -17,16 +17,14 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 import ui.zlz.R;
+import ui.zlz.ServerTest;
 import ui.zlz.TestServer;
 import ui.zlz.activity.MainActivity;
 import ui.zlz.activity.WebCommonActivity;
@@ -35,19 +33,7 @@ import ui.zlz.tenant.TenantProductServeActivity;
 
 /** J12 rankings, J20 banners and J38 help reached from the home tab. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    @BeforeClass
-    public static void up() throws Exception {
-        TestServer.pointApp();
-    }
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.fresh();
-    }
+public class HomeTest extends ServerTest {
 
     private static String next(Activity a, String extra, String expectedClass) {
         Intent intent = shadowOf(a).getNextStartedActivity();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -20,8 +19,6 @@ import android.widget.TextView;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +34,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 import ui.zlz.R;
+import ui.zlz.ServerTest;
 import ui.zlz.TestServer;
 import ui.zlz.activity.MainActivity;
 import ui.zlz.bean.BestHotBean;
@@ -46,27 +44,7 @@ import ui.zlz.home.IncomeActivity;
 
 /** The 租客 tab (J6 优选, J7 新手, J9 search) and the list rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class TenantBrowseTest {
-
-    @BeforeClass
-    public static void up() throws Exception {
-        TestServer.pointApp();
-    }
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.fresh();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
+public class TenantBrowseTest extends ServerTest {
 
     static TenantFragment tenant(ActivityController<MainActivity> c) {
         for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {

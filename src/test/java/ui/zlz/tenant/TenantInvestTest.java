@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ui.zlz.tenant.TenantBrowseTest.idle;
-import static ui.zlz.tenant.TenantBrowseTest.next;
-import static ui.zlz.tenant.TenantLeaseTest.text;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,27 +23,15 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
 import ui.zlz.R;
+import ui.zlz.ServerTest;
 import ui.zlz.TestServer;
 import ui.zlz.activity.WebCommonActivity;
 import ui.zlz.activity.account.PayResultActivity;
 
 /** The product page, investing and paying (J15, J19) and the web pages (J20). */
 @RunWith(RobolectricTestRunner.class)
-public class TenantInvestTest {
-    private BackendServer server;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        TestServer.pointApp();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.fresh();
-    }
-
+public class TenantInvestTest extends ServerTest {
     private static TenantProductServeActivity product(String id) throws Exception {
         final TenantProductServeActivity a = Robolectric.buildActivity(TenantProductServeActivity.class,
                 new Intent().putExtra("recomdId", id).putExtra("title", "项目")).setup().get();

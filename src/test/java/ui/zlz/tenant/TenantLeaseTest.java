@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ui.zlz.tenant.TenantBrowseTest.idle;
-import static ui.zlz.tenant.TenantBrowseTest.next;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import backend.BackendServer;
 import ui.zlz.R;
+import ui.zlz.ServerTest;
 import ui.zlz.TestServer;
 import ui.zlz.activity.MainActivity;
 import ui.zlz.activity.WebCommonActivity;
@@ -36,22 +33,10 @@ import ui.zlz.home.IncomeActivity;
 
 /** J13 leases by state, J15/J16 an active investment, J17 a surrendered one, J18 InvesActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class TenantLeaseTest {
-    private BackendServer server;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        TestServer.pointApp();
-    }
-
+public class TenantLeaseTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestServer.fresh();
         TestServer.loginAs(TestServer.DEMO);
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ui.zlz.tenant.TenantBrowseTest.idle;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,7 +25,6 @@ import cn.jzvd.JzvdStd;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,25 +38,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
 import ui.zlz.R;
+import ui.zlz.ServerTest;
 import ui.zlz.TestServer;
 import ui.zlz.fragment.VideoFragment;
 import ui.zlz.fragment.MyIntentService;
 
 /** J10 a product's photos and videos, J11 its map, nearby places and navigation. */
 @RunWith(RobolectricTestRunner.class)
-public class TenantMediaTest {
-    private BackendServer server;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        TestServer.pointApp();
-    }
-
+public class TenantMediaTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestServer.fresh();
         TestServer.loginAs(TestServer.DEMO);
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
 import ui.zlz.R;
+import ui.zlz.ServerTest;
 import ui.zlz.TestServer;
 import ui.zlz.activity.account.AddUnionPayingCardActivity;
 import ui.zlz.activity.account.ClickingUnionPayingCardActivity;
@@ -43,25 +41,14 @@ import ui.zlz.utils.SharedPrefUtil;
 
 /** J27 card list and detail, J28 adding a card, the card chooser of the withdraw screen. */
 @RunWith(RobolectricTestRunner.class)
-public class CardTest {
-    private BackendServer server;
+public class CardTest extends ServerTest {
     private Application app;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        TestServer.pointApp();
-    }
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
         TestServer.loginAs(TestServer.DEMO);
         SharedPrefUtil.saveString(app, "smz", "1");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void clickRow(final ListView lv, int row) throws Exception {

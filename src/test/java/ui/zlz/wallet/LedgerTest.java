@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +29,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.BackendServer;
 import ui.zlz.R;
+import ui.zlz.ServerTest;
 import ui.zlz.TestServer;
 import ui.zlz.activity.account.FundsRecordActivity;
 import ui.zlz.activity.account.JdActivity;
@@ -47,24 +45,13 @@ import ui.zlz.utils.SharedPrefUtil;
 
 /** J31 租来宝, J32 coupons, J33 points log, J34 funds record with its date filter, J35 its detail, J37 invitations. */
 @RunWith(RobolectricTestRunner.class)
-public class LedgerTest {
-    private BackendServer server;
+public class LedgerTest extends ServerTest {
     private Application app;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        TestServer.pointApp();
-    }
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
         TestServer.loginAs(TestServer.DEMO);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View v, int id) {
@@ -79,10 +66,6 @@ public class LedgerTest {
 
     private static View row(ListView lv, int position) {
         return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static String next(android.app.Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test

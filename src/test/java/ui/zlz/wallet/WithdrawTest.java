@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
 import ui.zlz.R;
+import ui.zlz.ServerTest;
 import ui.zlz.TestServer;
 import ui.zlz.activity.account.TiXianActivity;
 import ui.zlz.activity.account.TiXianRecordActivity;
@@ -38,27 +36,16 @@ import ui.zlz.utils.SharedPrefUtil;
 
 /** J29 withdrawing and its refusals, J30 withdrawal records and cancelling. */
 @RunWith(RobolectricTestRunner.class)
-public class WithdrawTest {
-    private BackendServer server;
+public class WithdrawTest extends ServerTest {
     private Application app;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        TestServer.pointApp();
-    }
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
         TestServer.loginAs(TestServer.DEMO);
         SharedPrefUtil.saveString(app, "smz", "1");
         SharedPrefUtil.saveString(app, "ispay", "1");
         SharedPrefUtil.saveString(app, "realName", "李明");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private double balance() {

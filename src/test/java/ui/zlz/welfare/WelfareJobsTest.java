@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +32,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 import ui.zlz.R;
+import ui.zlz.ServerTest;
 import ui.zlz.TestServer;
 import ui.zlz.activity.MainActivity;
 import ui.zlz.activity.WebCommonActivity;
@@ -46,27 +45,7 @@ import ui.zlz.utils.SharedPrefUtil;
 
 /** J8, J38 (newcomer class), J39-J46 and the hot articles, each through its screens against the backend. */
 @RunWith(RobolectricTestRunner.class)
-public class WelfareJobsTest {
-    private BackendServer server;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        TestServer.pointApp();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.fresh();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
+public class WelfareJobsTest extends ServerTest {
     static long points(BackendServer server, String mobile) {
         return Long.parseLong(String.valueOf(server.state().userByMobile(mobile).get("integral")));
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static ui.zlz.tenant.TenantBrowseTest.dragUp;
 import static ui.zlz.welfare.WelfareJobsTest.clickItem;
 import static ui.zlz.welfare.WelfareJobsTest.points;
-import static ui.zlz.welfare.WelfareJobsTest.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,8 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
 import ui.zlz.R;
+import ui.zlz.ServerTest;
 import ui.zlz.TestServer;
 
 /**
@@ -46,20 +43,8 @@ import ui.zlz.TestServer;
  * and their error paths: failed requests, a second tap, missing values, reloads and a share with no QR card yet.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WelfareRulesTest {
+public class WelfareRulesTest extends ServerTest {
     private static final String FEW_POINTS = "13900000000";
-    private BackendServer server;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        TestServer.pointApp();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.fresh();
-    }
-
     /** Replaces the demo user's sign-in days with the days that many days before today. */
     @SuppressWarnings("unchecked")
     private void signedDaysAgo(int... ago) {
