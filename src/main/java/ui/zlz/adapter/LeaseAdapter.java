@@ -20,7 +20,7 @@ import ui.zlz.storage.StringUtils;
 public class LeaseAdapter extends BaseAdapter {
     private List<Lease.DataBeanX.DataBean> list;
     private Context context;
-    private onItemDeleteListener mOnItemDeleteListener;
+    private OnShowDetailListener mOnShowDetailListener;
     public LeaseAdapter(Context context, List<Lease.DataBeanX.DataBean> list) {
         this.context=context;
         this.list=list;
@@ -75,12 +75,12 @@ public class LeaseAdapter extends BaseAdapter {
         viewHolder.lx.setText("投资利息："+lease.getUse_coupons_get_rate()+"元");
         viewHolder.bx.setText("本息："+lease.getUse_coupons_get_money()+"元");
         // A new listener capturing this position is set on every bind.
-        // setOnItemDeleteClickListener must be called before the first tap.
+        // setOnShowDetailClickListener must be called before the first tap.
         viewHolder.show.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mOnItemDeleteListener.onDeleteClick(position);
+                        mOnShowDetailListener.onShowDetailClick(position);
                     }
                 }
         );
@@ -92,14 +92,14 @@ public class LeaseAdapter extends BaseAdapter {
         TextView name,rata,num,show,tzmoney,lx,bx;
     }
 
-    public void setOnItemDeleteClickListener(onItemDeleteListener mOnItemDeleteListener){
-        this.mOnItemDeleteListener=mOnItemDeleteListener;
+    public void setOnShowDetailClickListener(OnShowDetailListener mOnShowDetailListener){
+        this.mOnShowDetailListener=mOnShowDetailListener;
     }
     /**
      * Receives the row position when that row's tv_show_deail view is tapped.
      */
-    public  interface  onItemDeleteListener {
-        void onDeleteClick(int i);
+    public  interface  OnShowDetailListener {
+        void onShowDetailClick(int i);
     }
     @Override
     public long getItemId(int position) {

@@ -166,9 +166,9 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
 
         // This callback deletes nothing from list. It fetches the plans for row i and shows them
         // in a dialog.
-        adapter.setOnItemDeleteClickListener(new LeaseAdapter.onItemDeleteListener() {
+        adapter.setOnShowDetailClickListener(new LeaseAdapter.OnShowDetailListener() {
             @Override
-            public void onDeleteClick(int i) {
+            public void onShowDetailClick(int i) {
                 getPlan(list.get(i).getGoods_id(), list.get(i).getGoods_order_no());
             }
         });
