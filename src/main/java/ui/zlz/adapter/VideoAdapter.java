@@ -50,11 +50,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         // As in the search list, backslashes are removed from the path before it is joined to the
         // base URL. The title is empty.
         holder.jzvdStd.setUp(
-                "https://glh.example/" +mDatas.get(position).getImg_url().replaceAll("\\\\",""), "", 1);
+                "https://glh.example/" +mDatas.get(position).getImg_url().replaceAll("\\\\",""), "", JzvdStd.SCREEN_WINDOW_LIST);
         holder.jzvdStd.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // This static setter affects every player, not only this holder. It runs again on every
         // bind.
-        JzvdStd.setVideoImageDisplayType(1);
+        JzvdStd.setVideoImageDisplayType(JzvdStd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
         // The thumbnail is a bitmap already held on the bean. FIT_XY stretches it to the view
         // bounds.
         holder.jzvdStd.thumbImageView.setImageBitmap(mDatas.get(position).getBitmap());
