@@ -54,10 +54,10 @@ public class InventoryAdapter extends BaseRecyclerViewAdapter<Msg.DataBeanX.Data
         // The dot is hidden only when read_status is exactly 1. Both branches set visibility so a
         // recycled view never keeps the previous row's state.
         if (inventroy.getRead_status()==1){
-            View viewDian=(View)holder.getView(R.id.view_dian);
+            View viewDian=holder.getView(R.id.view_dian);
             viewDian.setVisibility(View.GONE);
         }else {
-            View viewDian=(View)holder.getView(R.id.view_dian);
+            View viewDian=holder.getView(R.id.view_dian);
             viewDian.setVisibility(View.VISIBLE);
         }
 
