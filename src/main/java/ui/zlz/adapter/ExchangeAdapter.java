@@ -59,7 +59,7 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.ViewHo
         ViewHolder viewHolder = new ViewHolder(view);
         // View lookups happen once per holder, not on every bind.
         viewHolder.jine1 = (TextView) view.findViewById(R.id.tv_ei_jine);
-        viewHolder.lim = ((TextView) view.findViewById(R.id.tv_ei_limit));
+        viewHolder.lim = (TextView) view.findViewById(R.id.tv_ei_limit);
         viewHolder.yxq = (TextView) view.findViewById(R.id.tv_ei_yxq);
         viewHolder.jf = (TextView) view.findViewById(R.id.tv_jf_ei);
         viewHolder.rl = (RelativeLayout) view.findViewById(R.id.rl_bg_center);

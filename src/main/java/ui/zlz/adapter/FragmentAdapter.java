@@ -60,9 +60,9 @@ public class FragmentAdapter extends FragmentPagerAdapter {
         mDialog = new Dialog(context, R.style.select_dialog);
         mDialog.setContentView(R.layout.alert_dialog_delete_photo);
         ((TextView) mDialog.findViewById(R.id.tv_info)).setText(R.string.login_tips);
-        TextView confirm = ((TextView) mDialog.findViewById(R.id.confirm_inspect));
+        TextView confirm = (TextView) mDialog.findViewById(R.id.confirm_inspect);
         confirm.setText("登录");
-        TextView cancel = ((TextView) mDialog.findViewById(R.id.cancel_inspect));
+        TextView cancel = (TextView) mDialog.findViewById(R.id.cancel_inspect);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
