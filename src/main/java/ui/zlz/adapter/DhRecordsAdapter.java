@@ -109,21 +109,21 @@ public class DhRecordsAdapter extends BaseAdapter {
                 holder.rl.setVisibility(View.VISIBLE);
                 // Only coupon types reach this; astrict_sum must be an integer string or parseInt
                 // throws.
-                int limit1 = Integer.parseInt(mDatas.get(position).getAstrict_sum());
+                int limit = Integer.parseInt(mDatas.get(position).getAstrict_sum());
                 // Zero means no minimum; e.g. "100" shows "满100可使用".
-                if (limit1 == 0) {
+                if (limit == 0) {
                     holder.tvBootom.setText("无使用限制");
                 } else {
-                    holder.tvBootom.setText("满" + limit1 + "可使用");
+                    holder.tvBootom.setText("满" + limit + "可使用");
                 }
-                String score1 = "";
+                String score = "";
                 // Same integer rule for integral; zero marks a system-granted coupon.
                 if (Integer.parseInt(mDatas.get(position).getIntegral()) == 0) {
-                    score1 = "系统赠送卷   ";
+                    score = "系统赠送卷   ";
                 } else {
-                    score1 = mDatas.get(position).getIntegral() + "积分可兑换   ";
+                    score = mDatas.get(position).getIntegral() + "积分可兑换   ";
                 }
-                holder.yxq.setText(score1 + "有效期：" + mDatas.get(position).getDay() + "天");
+                holder.yxq.setText(score + "有效期：" + mDatas.get(position).getDay() + "天");
                 // Types other than "1" and "2" keep the background of the recycled row.
                 if (StringUtils.equals(dataBean.getType(), "1")) {
                     holder.rl.setBackgroundResource(R.drawable.i_vouchers);
