@@ -83,8 +83,8 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
         if (!TextUtils.isEmpty(SharedPrefUtil.getString(getActivity(), "token", ""))) {
             currentPage = 1;
             initLoading("");
-            // This loads the tab stored in z, so reopening keeps the last chosen tab.
-            getZz(z);
+            // This loads the tab stored in status, so reopening keeps the last chosen tab.
+            getZz(status);
         } else {
             showLoginDialog();
         }
@@ -116,13 +116,13 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
         dqtz.setOnClickListener(this);
         ytz.setOnClickListener(this);
 
-        // This highlights the tab that matches the initial z. "1" is rl_zzz, "3" is rl_dqtz and
+        // This highlights the tab that matches the initial status. "1" is rl_zzz, "3" is rl_dqtz and
         // "2" is rlytz, as in onClick.
-        if (z.equals("1")) {
+        if (status.equals("1")) {
             rentingUI();
-        } else if (z.equals("3")) {
+        } else if (status.equals("3")) {
             rentFullUI();
-        } else if (z.equals("2")) {
+        } else if (status.equals("2")) {
             rentBackUI();
         }
 
@@ -130,7 +130,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 currentPage = 1;
-                getZz(z);
+                getZz(status);
                 refreshlayout.finishRefresh(1000);
             }
         });
@@ -138,7 +138,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 currentPage++;
-                getZz(z);
+                getZz(status);
                 refreshlayout.finishLoadmore(1000);
             }
         });
@@ -152,14 +152,14 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
                 Intent intent;
                 // Status "2" opens TuiZDetailActivity and every other tab opens TzDetialActivity.
                 // The tab value is passed along as "status".
-                if (StringUtils.equals(z, "2")) {//已退租
+                if (StringUtils.equals(status, "2")) {//已退租
                     intent = new Intent(getActivity(), TuiZDetailActivity.class);
                 } else {
                     intent = new Intent(getActivity(), TzDetialActivity.class);
                 }
                 intent.putExtra("goods_order_no", list.get(position).getGoods_order_no());
                 intent.putExtra("leaseId", list.get(position).getGoods_id());
-                intent.putExtra("status", z);
+                intent.putExtra("status", status);
                 startActivity(intent);
             }
         });
@@ -240,7 +240,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
         String[] Sign = sign.split(",");
 
         DebugFlags.logD(("签名" + sign));
-        // The current tab z is sent as "status", so the plans match the list the row came from.
+        // The current tab status is sent as "status", so the plans match the list the row came from.
         OkHttpUtils.post()
                 .url("https://api.example//Api/User/look_user_goods/")
                 .addParams("t", Sign[0])
@@ -249,7 +249,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
                 .addParams("token", SharedPrefUtil.getString(getActivity(), "token", ""))
                 .addParams("order_no", orderNo)
                 .addParams("goods_id", goodsId)
-                .addParams("status", z)
+                .addParams("status", status)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -292,7 +292,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        // z is stored as a field because refresh, load-more, item clicks and getPlan read it
+        // status is stored as a field because refresh, load-more, item clicks and getPlan read it
         // later. Each tab also resets to page 1 before fetching.
         switch (view.getId()) {
             case R.id.rl_zzz://在租中
@@ -300,33 +300,33 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.rlytz://已退租
                 rentBackUI();
-                z = "2";
+                status = "2";
                 currentPage = 1;
                 initLoading("");
-                getZz(z);
+                getZz(status);
                 break;
             case R.id.rl_dqtz://到期退租
                 rentFullUI();
-                z = "3";
+                status = "3";
                 currentPage = 1;
                 initLoading("");
-                getZz(z);
+                getZz(status);
                 break;
         }
     }
 
     private void setZzz() {
         rentingUI();
-        z = "1";
+        status = "1";
         currentPage = 1;
         initLoading("");
-        getZz(z);
+        getZz(status);
     }
 
     /**
      * This is the current tab sent as "type" and "status". It starts as "1".
      */
-    private String z = "1";
+    private String status = "1";
 
     /**
      * 请求租用数据
@@ -361,7 +361,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
                     @Override
                     public void onResponse(String response, int id) {
                         // A reply for a tab that is no longer selected is dropped.
-                        if (!StringUtils.equals(type, z)) {
+                        if (!StringUtils.equals(type, status)) {
                             return;
                         }
                         hideLoading();
