@@ -145,18 +145,18 @@ public class IncomeFragment extends BaseFragment {
     private void getData() {
         String sign = GetSign.getSign();
         // The sign is expected to hold at least three comma-separated parts, sent as t, r and e.
-        String[] Sign = sign.split(",");
+        String[] split = sign.split(",");
 
         DebugFlags.logD(("签名" + sign));
-        DebugFlags.logD(("参数" + Sign[0] + Sign[1] + Sign[2] + "==" + startTime + "==" + endTime));
+        DebugFlags.logD(("参数" + split[0] + split[1] + split[2] + "==" + startTime + "==" + endTime));
 
 
         final int page = currentPage;
         OkHttpUtils.post()
                 .url("https://api.example//Api/User/income_log")
-                .addParams("t", Sign[0])
-                .addParams("r", Sign[1])
-                .addParams("e", Sign[2])
+                .addParams("t", split[0])
+                .addParams("r", split[1])
+                .addParams("e", split[2])
                 .addParams("token", SharedPrefUtil.getString(getActivity(), "token", ""))
                 .addParams("page", "" + currentPage)
                 .addParams("type", "2")

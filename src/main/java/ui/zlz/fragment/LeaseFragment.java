@@ -237,15 +237,15 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
     private void getPlan(String goodsId, String orderNo) {
 
         String sign = GetSign.getSign();
-        String[] Sign = sign.split(",");
+        String[] split = sign.split(",");
 
         DebugFlags.logD(("签名" + sign));
         // The current tab status is sent as "status", so the plans match the list the row came from.
         OkHttpUtils.post()
                 .url("https://api.example//Api/User/look_user_goods/")
-                .addParams("t", Sign[0])
-                .addParams("r", Sign[1])
-                .addParams("e", Sign[2])
+                .addParams("t", split[0])
+                .addParams("r", split[1])
+                .addParams("e", split[2])
                 .addParams("token", SharedPrefUtil.getString(getActivity(), "token", ""))
                 .addParams("order_no", orderNo)
                 .addParams("goods_id", goodsId)
@@ -333,14 +333,14 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
      */
     private void getZz(String type) {
         String sign = GetSign.getSign();
-        String[] Sign = sign.split(",");
+        String[] split = sign.split(",");
 
         DebugFlags.logD(("签名" + sign));
         OkHttpUtils.post()
                 .url("https://api.example//Api/User/user_lease/")
-                .addParams("t", Sign[0])
-                .addParams("r", Sign[1])
-                .addParams("e", Sign[2])
+                .addParams("t", split[0])
+                .addParams("r", split[1])
+                .addParams("e", split[2])
                 .addParams("page", "" + currentPage)
                 .addParams("type", type)
                 .addParams("token", SharedPrefUtil.getString(getActivity(), "token", ""))
