@@ -147,8 +147,8 @@ public class IncomeFragment extends BaseFragment {
         // The sign is expected to hold at least three comma-separated parts, sent as t, r and e.
         String[] split = sign.split(",");
 
-        DebugFlags.logD(("签名" + sign));
-        DebugFlags.logD(("参数" + split[0] + split[1] + split[2] + "==" + startTime + "==" + endTime));
+        DebugFlags.logD("签名" + sign);
+        DebugFlags.logD("参数" + split[0] + split[1] + split[2] + "==" + startTime + "==" + endTime);
 
 
         final int page = currentPage;
@@ -181,7 +181,7 @@ public class IncomeFragment extends BaseFragment {
                     public void onResponse(String s, int i) {
                         hideLoading();
 
-                        DebugFlags.logD(("收入" + currentPage + "===" + s));
+                        DebugFlags.logD("收入" + currentPage + "===" + s);
 
                         Income income = JSON.parseObject(s, Income.class);
                         // Code 1 is handled as success. 2 and 3 both open the login dialog with a

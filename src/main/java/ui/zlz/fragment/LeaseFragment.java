@@ -239,7 +239,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
         String sign = GetSign.getSign();
         String[] split = sign.split(",");
 
-        DebugFlags.logD(("签名" + sign));
+        DebugFlags.logD("签名" + sign);
         // The current tab status is sent as "status", so the plans match the list the row came from.
         OkHttpUtils.post()
                 .url("https://api.example//Api/User/look_user_goods/")
@@ -259,7 +259,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
 
                     @Override
                     public void onResponse(String s, int i) {
-                        DebugFlags.logD(("租权详情" + s));
+                        DebugFlags.logD("租权详情" + s);
                         LeassDetailBean leassDetailBean = JSON.parseObject(s, LeassDetailBean.class);
                         if (leassDetailBean.getCode() == 1) {
                             // If the data block is missing, the buffer stays empty and no dialog
@@ -335,7 +335,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
         String sign = GetSign.getSign();
         String[] split = sign.split(",");
 
-        DebugFlags.logD(("签名" + sign));
+        DebugFlags.logD("签名" + sign);
         OkHttpUtils.post()
                 .url("https://api.example//Api/User/user_lease/")
                 .addParams("t", split[0])
@@ -365,7 +365,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
                             return;
                         }
                         hideLoading();
-                        DebugFlags.logD(("在租中" + response));
+                        DebugFlags.logD("在租中" + response);
                         Lease lease = JSON.parseObject(response, Lease.class);
                         if (lease.getCode() == 1) {
                             if (lease.getData() != null && lease.getData().getData() != null) {
