@@ -60,7 +60,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
     /**
      * This buffer is reused for the plan dialog and cleared on every successful getPlan response.
      */
-    private List<LeassDetailBean.DataBeanX.DataBean> list1 = new ArrayList<>();
+    private List<LeassDetailBean.DataBeanX.DataBean> plans = new ArrayList<>();
     private RelativeLayout rlNoData;
     private ImageView ivNoData;
     private TextView tvNoData;
@@ -264,16 +264,16 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
                         if (leassDetailBean.getCode() == 1) {
                             // If the data block is missing, the buffer stays empty and no dialog
                             // is shown.
-                            list1.clear();
+                            plans.clear();
                             if (leassDetailBean.getData() != null && leassDetailBean.getData().getData() != null) {
-                                list1.addAll(leassDetailBean.getData().getData());
+                                plans.addAll(leassDetailBean.getData().getData());
                                 // The goods-level day is copied onto every plan row before the
                                 // rows reach the dialog adapter.
                                 LeassDetailBean.DataBeanX.GoodsDataBean goods_data = leassDetailBean.getData().getGoods_data();
-                                for (int i1 = 0; i1 < list1.size(); i1++) {
-                                    list1.get(i1).setDay(goods_data.getDay());
+                                for (int i1 = 0; i1 < plans.size(); i1++) {
+                                    plans.get(i1).setDay(goods_data.getDay());
                                 }
-                                showDetailListDialog(list1);
+                                showDetailListDialog(plans);
                             }
                         } else {
                             // Unlike getZz, any code other than 1, 2 or 3 shows the server
@@ -460,7 +460,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    public void showDetailListDialog(List<LeassDetailBean.DataBeanX.DataBean> plans1) {
+    public void showDetailListDialog(List<LeassDetailBean.DataBeanX.DataBean> plans) {
         // A new dialog is built on every call and only the latest one is kept in mDialog.
         mDialog = new Dialog(getContext(), R.style.select_dialog);
         //填充对话框的布局
@@ -469,7 +469,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
         ListView lv = (ListView) inflate.findViewById(R.id.lv_plans);
         // This fragment is the adapter's listener, so the adapter reports back through onTzSuccess
         // and onImgCancel.
-        lv.setAdapter(new LeassDetailAdapter(getActivity(), plans1, this));
+        lv.setAdapter(new LeassDetailAdapter(getActivity(), plans, this));
         mDialog.show();
     }
 
