@@ -37,7 +37,7 @@ import ui.zlz.utils.ToastUtil;
  */
 public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.OnClickListener ,NewComerAdapter.OnClickLisenerI{
     /**
-     * Shows the new-user goods list, paged, with three sort headers that set n and reload from
+     * Shows the new-user goods list, paged, with three sort headers that set sortType and reload from
      * page 1.
      */
     private FragmentActivity activity;
@@ -57,7 +57,7 @@ public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.O
 	/**
 	 * 排序
 	 */
-	private String n = "1";
+	private String sortType = "1";
 	/**
 	 * 新手的列表
 	 */
@@ -78,7 +78,7 @@ public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.O
 	private ImageView ivzq;
 	/**
 	 * Page 1 replaces the list and later pages append; every request sends the sort currently held
-	 * in n.
+	 * in sortType.
 	 */
 	private int currentPage = 1;
 
@@ -95,7 +95,7 @@ public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.O
 
 		initLoading("");
 		currentPage = 1;
-		getNewCome(n);
+		getNewCome(sortType);
 	}
 
 	@Override
@@ -124,8 +124,8 @@ public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.O
 			@Override
 			public void onRefresh(RefreshLayout refreshlayout) {
 				currentPage = 1;
-				// Passing n keeps the chosen sort across refreshes.
-				getNewCome(n);
+				// Passing sortType keeps the chosen sort across refreshes.
+				getNewCome(sortType);
 				refreshlayout.finishRefresh(1000);
 			}
 		});
@@ -134,7 +134,7 @@ public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.O
 			public void onLoadmore(RefreshLayout refreshlayout) {
 				// Load-more keeps the sort and asks for the next page.
 				currentPage = currentPage + 1;
-				getNewCome(n);
+				getNewCome(sortType);
 				refreshlayout.finishLoadmore(1000);
 			}
 		});
@@ -274,8 +274,8 @@ public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.O
 
 
 	/**
-	 * Each header stores its sort in n, highlights itself, greys the other two and reloads page 1.
-	 * Setting n first makes later refreshes and load-more use the same sort.
+	 * Each header stores its sort in sortType, highlights itself, greys the other two and reloads page 1.
+	 * Setting sortType first makes later refreshes and load-more use the same sort.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -283,7 +283,7 @@ public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.O
 		switch (v.getId()) {
 			case R.id.rl_zhpx:
 
-				n = "1";
+				sortType = "1";
 				tvzh.setTextColor(ContextCompat.getColor(activity, R.color.txt_y_color));
 				ivzh.setImageResource(R.drawable.l_triangle_b);
 				tvll.setTextColor(ContextCompat.getColor(activity, R.color.txt_y_b_color));
@@ -296,7 +296,7 @@ public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.O
 				break;
 			// This header drives tvll and ivll and selects sort "2".
 			case R.id.rl_all:
-				n = "2";
+				sortType = "2";
 				tvzh.setTextColor(ContextCompat.getColor(activity, R.color.txt_y_b_color));
 				ivzh.setImageResource(R.drawable.l_triangle_g);
 				tvll.setTextColor(ContextCompat.getColor(activity, R.color.txt_y_color));
@@ -309,7 +309,7 @@ public class NewComerFragment extends ui.zlz.base.BaseFragment implements View.O
 				break;
 
 			case R.id.rl_azq:
-				n = "3";
+				sortType = "3";
 				tvzh.setTextColor(ContextCompat.getColor(activity, R.color.txt_y_b_color));
 				ivzh.setImageResource(R.drawable.l_triangle_g);
 				tvll.setTextColor(ContextCompat.getColor(activity, R.color.txt_y_b_color));
