@@ -47,16 +47,16 @@ public class BestFragment extends ui.zlz.base.BaseFragment {
     private ListView lv;
     private List<BestHotBean.DataBeanX.DataBean> list = new ArrayList<>();
     private BestHotAdapter adapter;
-    private LzTypeAdapter adapters;
+    private LzTypeAdapter typeAdapter;
 
-    private List<LzTypeBean.DataBeanX.DataBean> list1 = new ArrayList<>();
+    private List<LzTypeBean.DataBeanX.DataBean> typeList = new ArrayList<>();
     private ListViewForScrollView lvlz;
     private RelativeLayout rlNoData;
     private ImageView ivNoData;
     private TextView tvNoData;
     private SmartRefreshLayout refreshLayout;
     /**
-     * Read by getLzType when the request is built. Page 1 replaces list1; later pages append to
+     * Read by getLzType when the request is built. Page 1 replaces typeList; later pages append to
      * it.
      */
     private int currentPage = 1;
@@ -104,7 +104,7 @@ public class BestFragment extends ui.zlz.base.BaseFragment {
                 refreshlayout.finishLoadmore(1000);
             }
         });
-        // list holds the hot items and feeds lvlz; list1 holds the categories and feeds lv.
+        // list holds the hot items and feeds lvlz; typeList holds the categories and feeds lv.
         adapter = new BestHotAdapter(getActivity(), list);
         lvlz.setAdapter(adapter);
         lvlz.setOnItemClickListener (new AdapterView.OnItemClickListener() {
@@ -121,14 +121,14 @@ public class BestFragment extends ui.zlz.base.BaseFragment {
                 }
             }
         });
-        adapters = new LzTypeAdapter(getActivity(), list1);
-        lv.setAdapter(adapters);
+        typeAdapter = new LzTypeAdapter(getActivity(), typeList);
+        lv.setAdapter(typeAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(getActivity(),LzTypeActivity.class);
-                intent.putExtra("id",list1.get(i).getId());
-                intent.putExtra("name",list1.get(i).getName());
+                intent.putExtra("id",typeList.get(i).getId());
+                intent.putExtra("name",typeList.get(i).getName());
                 startActivity(intent);
             }
         });
@@ -235,10 +235,10 @@ public class BestFragment extends ui.zlz.base.BaseFragment {
                                 rlNoData.setVisibility(View.GONE);
                             }
                             if (page == 1) {
-                                list1.clear();
+                                typeList.clear();
                             }
-                            list1.addAll(list);
-                            adapters.notifyDataSetChanged();
+                            typeList.addAll(list);
+                            typeAdapter.notifyDataSetChanged();
                         } else {
                             // An empty later page keeps the items already shown; only an empty
                             // first page shows the no-data panel.
