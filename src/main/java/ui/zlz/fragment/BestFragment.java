@@ -164,15 +164,15 @@ public class BestFragment extends ui.zlz.base.BaseFragment {
                 BestHotBean bestHotBean = JSON.parseObject(response, BestHotBean.class);
                 if (bestHotBean.getCode() == 1) {
                     list.clear();
-                    List<BestHotBean.DataBeanX.DataBean> list1 = bestHotBean.getData().getData();
+                    List<BestHotBean.DataBeanX.DataBean> hots = bestHotBean.getData().getData();
                     // All three branches amount to copying the first min(size, 3) items.
-                    if (list1.size() == 1) {
-                        list.add(list1.get(0));
-                    } else if (list1.size() == 2) {
-                        list.add(list1.get(0));
-                        list.add(list1.get(1));
-                    } else if (list1.size() >= 3) {
-                        list.addAll(list1.subList(0, 3));
+                    if (hots.size() == 1) {
+                        list.add(hots.get(0));
+                    } else if (hots.size() == 2) {
+                        list.add(hots.get(0));
+                        list.add(hots.get(1));
+                    } else if (hots.size() >= 3) {
+                        list.addAll(hots.subList(0, 3));
                     }
                     adapter.notifyDataSetChanged();
                 } else if (bestHotBean.getCode() == 2) {
@@ -224,10 +224,10 @@ public class BestFragment extends ui.zlz.base.BaseFragment {
                 LzTypeBean lzType = JSON.parseObject(response, LzTypeBean.class);
                 if (lzType.getCode() == 1) {
                     if (lzType.getData() != null && lzType.getData().getData() != null) {
-                        List<LzTypeBean.DataBeanX.DataBean> list = lzType.getData().getData();
+                        List<LzTypeBean.DataBeanX.DataBean> types = lzType.getData().getData();
                         // A non-empty page shows lv and hides the no-data panel before the items
                         // are merged.
-                        if (list.size() != 0) {
+                        if (types.size() != 0) {
                             if (lv != null && lv.getVisibility() != View.VISIBLE) {
                                 lv.setVisibility(View.VISIBLE);
                             }
@@ -237,7 +237,7 @@ public class BestFragment extends ui.zlz.base.BaseFragment {
                             if (page == 1) {
                                 typeList.clear();
                             }
-                            typeList.addAll(list);
+                            typeList.addAll(types);
                             typeAdapter.notifyDataSetChanged();
                         } else {
                             // An empty later page keeps the items already shown; only an empty
