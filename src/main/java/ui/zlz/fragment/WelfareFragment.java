@@ -88,9 +88,9 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
         TextView tv_mohot=(TextView) findViewById(R.id.tv_mohot);
         TextView tv_gdrw=(TextView) findViewById(R.id.tv_gdrw);
         TextView tv_jf=(TextView) findViewById(R.id.tv_mojf);
-        TextView tv_mohot2=(TextView) findViewById(R.id.tv_jr);
-        TextView tv_mohot3=(TextView) findViewById(R.id.tv_xs);
-        TextView tv_mohot4=(TextView) findViewById(R.id.tv_dy);
+        TextView tv_jr=(TextView) findViewById(R.id.tv_jr);
+        TextView tv_xs=(TextView) findViewById(R.id.tv_xs);
+        TextView tv_dy=(TextView) findViewById(R.id.tv_dy);
         tvInvitePoint=(TextView)findViewById(R.id.tv_invite_point);
         tvInvestmentPoint=(TextView)findViewById(R.id.tv_investment_point);
         tvSignPoint=(TextView)findViewById(R.id.tv_sign_point);
