@@ -249,20 +249,20 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                             if (1==jsonObject.getInt("code")){
                                 // The config sits two levels deep, each level a JSON string that
                                 // is parsed again.
-                                JSONObject jsonObject2=new JSONObject(jsonObject.getString("data"));
-                                JSONObject jsonObject3=new JSONObject(jsonObject2.getString("data"));
+                                JSONObject data=new JSONObject(jsonObject.getString("data"));
+                                JSONObject config=new JSONObject(data.getString("data"));
 
-                                String signPoint=jsonObject3.getString("m_jf");//签到积分
-                                String invitePoint=jsonObject3.getString("scan_jf");//邀请积分
-                                String investmentPoint=jsonObject3.getString("tz_jf");//投资积分
+                                String signPoint=config.getString("m_jf");//签到积分
+                                String invitePoint=config.getString("scan_jf");//邀请积分
+                                String investmentPoint=config.getString("tz_jf");//投资积分
                                 // getString throws on a missing key. The four extra keys are saved
                                 // before the three display keys, so a missing one skips the
                                 // display keys, invite_point stays empty, and the next startLoad
                                 // requests the config again.
-                                SharedPrefUtil.saveString(getActivity(), "deduct_jf",jsonObject3.getString("deduct_jf"));
-                                SharedPrefUtil.saveString(getActivity(), "half_jf",jsonObject3.getString("half_jf"));
-                                SharedPrefUtil.saveString(getActivity(), "s_jf",jsonObject3.getString("s_jf"));
-                                SharedPrefUtil.saveString(getActivity(), "share_jf",jsonObject3.getString("share_jf"));
+                                SharedPrefUtil.saveString(getActivity(), "deduct_jf",config.getString("deduct_jf"));
+                                SharedPrefUtil.saveString(getActivity(), "half_jf",config.getString("half_jf"));
+                                SharedPrefUtil.saveString(getActivity(), "s_jf",config.getString("s_jf"));
+                                SharedPrefUtil.saveString(getActivity(), "share_jf",config.getString("share_jf"));
                                 SharedPrefUtil.saveString(getActivity(), "sign_point",signPoint);
                                 SharedPrefUtil.saveString(getActivity(), "invite_point",invitePoint);
                                 SharedPrefUtil.saveString(getActivity(), "investment_point",investmentPoint);
