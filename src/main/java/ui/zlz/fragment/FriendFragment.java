@@ -130,8 +130,8 @@ public class FriendFragment extends BaseFragment {
                                 JSONObject json_info = new JSONObject(json_data);
                                 String dd = json_info.getString("data");
                                 if (dd != null) {
-                                    List<FriendBean> list2 = JSON.parseArray(dd, FriendBean.class);
-                                    if (list2.size() != 0) {
+                                    List<FriendBean> friends = JSON.parseArray(dd, FriendBean.class);
+                                    if (friends.size() != 0) {
                                         if ((lv!=null)&&(lv.getVisibility()!=View.VISIBLE)){
                                             lv.setVisibility(View.VISIBLE);
                                         }
@@ -144,7 +144,7 @@ public class FriendFragment extends BaseFragment {
                                         if (page == 1) {//初始化数据清空
                                             list.clear();
                                         }
-                                        list.addAll(list2);
+                                        list.addAll(friends);
                                         adapter.notifyDataSetChanged();
                                     }else {
                                         if (page==1){
