@@ -75,7 +75,7 @@ public class MsgSystemFragment extends BaseFragment {
             public void onDeleteClick(View view, int i) {
                 // The row is read from list at tap time. The message id is sent for deletion,
                 // and that row is removed only once the server confirms.
-                DeletedItem(list.get(i).getId(), i);
+                deleteItem(list.get(i).getId(), i);
             }
         });
 
@@ -259,7 +259,7 @@ public class MsgSystemFragment extends BaseFragment {
         }
     }
 
-    private void DeletedItem(String id, final int position) {
+    private void deleteItem(String id, final int position) {
         String string = GetSign.getSign();
         String[] split = string.split(",");
         DebugFlags.logD("签名" + string);

@@ -90,7 +90,7 @@ public class MsgUserFragment extends BaseFragment {
 
                 // The row at this position is removed once the server confirms, wherever a
                 // reload has moved it.
-                DeletedItem(id,position);
+                deleteItem(id,position);
             }
         });
 
@@ -288,7 +288,7 @@ public class MsgUserFragment extends BaseFragment {
      * Deletes on the server and removes the local row only after code "1"; an error or other code
      * leaves the row in place.
      */
-    private void DeletedItem(String sid, final int position) {
+    private void deleteItem(String sid, final int position) {
 
         String sign = GetSign.getSign();
         String[] split = sign.split(",");
