@@ -74,10 +74,10 @@ public class MsgUserFragment extends BaseFragment {
 
         lv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 
-        DividerItemDecoration itemDecoration1 = new DividerItemDecoration(activity,
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(activity,
                 DividerItemDecoration.VERTICAL);
-        itemDecoration1.setDrawable(ContextCompat.getDrawable(activity, R.drawable.divider_inset));
-        lv.addItemDecoration(itemDecoration1);
+        itemDecoration.setDrawable(ContextCompat.getDrawable(activity, R.drawable.divider_inset));
+        lv.addItemDecoration(itemDecoration);
 
         mInventoryAdapter = new InventoryAdapter(activity, list);
         lv.setAdapter(mInventoryAdapter);
