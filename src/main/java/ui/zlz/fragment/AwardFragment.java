@@ -118,11 +118,11 @@ public class AwardFragment extends BaseFragment {
                     try {
                         JSONObject object = new JSONObject(s);
                         String data = object.getString("data");
-                        JSONObject object2 = new JSONObject(data);
-                        String dataF = object2.getString("data");
+                        JSONObject dataObject = new JSONObject(data);
+                        String dataF = dataObject.getString("data");
                         if (dataF != null) {
-                            List<FriendBean> parseArray = JSON.parseArray(dataF, FriendBean.class);
-                            if(parseArray.size() != 0) {
+                            List<FriendBean> rewards = JSON.parseArray(dataF, FriendBean.class);
+                            if(rewards.size() != 0) {
                                 if(lv != null) {
                                     if(lv.getVisibility() != View.VISIBLE)
                                         lv.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class AwardFragment extends BaseFragment {
                                 if (page == 1) {
                                     list.clear();
                                 }
-                                list.addAll(parseArray);
+                                list.addAll(rewards);
                                 adapter.notifyDataSetChanged();
                             }else {
                                 // An empty later page just ends paging and keeps the current rows;
