@@ -60,7 +60,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
     /**
      * This buffer is reused for the plan dialog and cleared on every successful getPlan response.
      */
-    private List<LeassDetailBean.DataBeanX.DataBean> list1 = new ArrayList<>();
+    private List<LeassDetailBean.DataBeanX.DataBean> plans = new ArrayList<>();
     private RelativeLayout rlNoData;
     private ImageView ivNoData;
     private TextView tvNoData;
@@ -83,8 +83,8 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
         if (!TextUtils.isEmpty(SharedPrefUtil.getString(getActivity(), "token", ""))) {
             currentPage = 1;
             initLoading("");
-            // This loads the tab stored in z, so reopening keeps the last chosen tab.
-            getZz(z);
+            // This loads the tab stored in status, so reopening keeps the last chosen tab.
+            getZz(status);
         } else {
             showLoginDialog();
         }
@@ -116,13 +116,13 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
         dqtz.setOnClickListener(this);
         ytz.setOnClickListener(this);
 
-        // This highlights the tab that matches the initial z. "1" is rl_zzz, "3" is rl_dqtz and
+        // This highlights the tab that matches the initial status. "1" is rl_zzz, "3" is rl_dqtz and
         // "2" is rlytz, as in onClick.
-        if (z.equals("1")) {
+        if (status.equals("1")) {
             rentingUI();
-        } else if (z.equals("3")) {
+        } else if (status.equals("3")) {
             rentFullUI();
-        } else if (z.equals("2")) {
+        } else if (status.equals("2")) {
             rentBackUI();
         }
 
@@ -130,7 +130,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 currentPage = 1;
-                getZz(z);
+                getZz(status);
                 refreshlayout.finishRefresh(1000);
             }
         });
@@ -138,7 +138,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 currentPage++;
-                getZz(z);
+                getZz(status);
                 refreshlayout.finishLoadmore(1000);
             }
         });
@@ -152,14 +152,14 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
                 Intent intent;
                 // Status "2" opens TuiZDetailActivity and every other tab opens TzDetialActivity.
                 // The tab value is passed along as "status".
-                if (StringUtils.equals(z, "2")) {//已退租
+                if (StringUtils.equals(status, "2")) {//已退租
                     intent = new Intent(getActivity(), TuiZDetailActivity.class);
                 } else {
                     intent = new Intent(getActivity(), TzDetialActivity.class);
                 }
                 intent.putExtra("goods_order_no", list.get(position).getGoods_order_no());
                 intent.putExtra("leaseId", list.get(position).getGoods_id());
-                intent.putExtra("status", z);
+                intent.putExtra("status", status);
                 startActivity(intent);
             }
         });
@@ -237,19 +237,19 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
     private void getPlan(String goodsId, String orderNo) {
 
         String sign = GetSign.getSign();
-        String[] Sign = sign.split(",");
+        String[] split = sign.split(",");
 
-        DebugFlags.logD(("签名" + sign));
-        // The current tab z is sent as "status", so the plans match the list the row came from.
+        DebugFlags.logD("签名" + sign);
+        // The current tab status is sent as "status", so the plans match the list the row came from.
         OkHttpUtils.post()
                 .url("https://api.example//Api/User/look_user_goods/")
-                .addParams("t", Sign[0])
-                .addParams("r", Sign[1])
-                .addParams("e", Sign[2])
+                .addParams("t", split[0])
+                .addParams("r", split[1])
+                .addParams("e", split[2])
                 .addParams("token", SharedPrefUtil.getString(getActivity(), "token", ""))
                 .addParams("order_no", orderNo)
                 .addParams("goods_id", goodsId)
-                .addParams("status", z)
+                .addParams("status", status)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -259,21 +259,21 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
 
                     @Override
                     public void onResponse(String s, int i) {
-                        DebugFlags.logD(("租权详情" + s));
+                        DebugFlags.logD("租权详情" + s);
                         LeassDetailBean leassDetailBean = JSON.parseObject(s, LeassDetailBean.class);
                         if (leassDetailBean.getCode() == 1) {
                             // If the data block is missing, the buffer stays empty and no dialog
                             // is shown.
-                            list1.clear();
+                            plans.clear();
                             if (leassDetailBean.getData() != null && leassDetailBean.getData().getData() != null) {
-                                list1.addAll(leassDetailBean.getData().getData());
+                                plans.addAll(leassDetailBean.getData().getData());
                                 // The goods-level day is copied onto every plan row before the
                                 // rows reach the dialog adapter.
                                 LeassDetailBean.DataBeanX.GoodsDataBean goods_data = leassDetailBean.getData().getGoods_data();
-                                for (int i1 = 0; i1 < list1.size(); i1++) {
-                                    list1.get(i1).setDay(goods_data.getDay());
+                                for (int i1 = 0; i1 < plans.size(); i1++) {
+                                    plans.get(i1).setDay(goods_data.getDay());
                                 }
-                                showDetailListDialog(list1);
+                                showDetailListDialog(plans);
                             }
                         } else {
                             // Unlike getZz, any code other than 1, 2 or 3 shows the server
@@ -292,7 +292,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        // z is stored as a field because refresh, load-more, item clicks and getPlan read it
+        // status is stored as a field because refresh, load-more, item clicks and getPlan read it
         // later. Each tab also resets to page 1 before fetching.
         switch (view.getId()) {
             case R.id.rl_zzz://在租中
@@ -300,47 +300,47 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.rlytz://已退租
                 rentBackUI();
-                z = "2";
+                status = "2";
                 currentPage = 1;
                 initLoading("");
-                getZz(z);
+                getZz(status);
                 break;
             case R.id.rl_dqtz://到期退租
                 rentFullUI();
-                z = "3";
+                status = "3";
                 currentPage = 1;
                 initLoading("");
-                getZz(z);
+                getZz(status);
                 break;
         }
     }
 
     private void setZzz() {
         rentingUI();
-        z = "1";
+        status = "1";
         currentPage = 1;
         initLoading("");
-        getZz(z);
+        getZz(status);
     }
 
     /**
      * This is the current tab sent as "type" and "status". It starts as "1".
      */
-    private String z = "1";
+    private String status = "1";
 
     /**
      * 请求租用数据
      */
     private void getZz(String type) {
         String sign = GetSign.getSign();
-        String[] Sign = sign.split(",");
+        String[] split = sign.split(",");
 
-        DebugFlags.logD(("签名" + sign));
+        DebugFlags.logD("签名" + sign);
         OkHttpUtils.post()
                 .url("https://api.example//Api/User/user_lease/")
-                .addParams("t", Sign[0])
-                .addParams("r", Sign[1])
-                .addParams("e", Sign[2])
+                .addParams("t", split[0])
+                .addParams("r", split[1])
+                .addParams("e", split[2])
                 .addParams("page", "" + currentPage)
                 .addParams("type", type)
                 .addParams("token", SharedPrefUtil.getString(getActivity(), "token", ""))
@@ -361,11 +361,11 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
                     @Override
                     public void onResponse(String response, int id) {
                         // A reply for a tab that is no longer selected is dropped.
-                        if (!StringUtils.equals(type, z)) {
+                        if (!StringUtils.equals(type, status)) {
                             return;
                         }
                         hideLoading();
-                        DebugFlags.logD(("在租中" + response));
+                        DebugFlags.logD("在租中" + response);
                         Lease lease = JSON.parseObject(response, Lease.class);
                         if (lease.getCode() == 1) {
                             if (lease.getData() != null && lease.getData().getData() != null) {
@@ -460,7 +460,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    public void showDetailListDialog(List<LeassDetailBean.DataBeanX.DataBean> plans1) {
+    public void showDetailListDialog(List<LeassDetailBean.DataBeanX.DataBean> plans) {
         // A new dialog is built on every call and only the latest one is kept in mDialog.
         mDialog = new Dialog(getContext(), R.style.select_dialog);
         //填充对话框的布局
@@ -469,7 +469,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener,
         ListView lv = (ListView) inflate.findViewById(R.id.lv_plans);
         // This fragment is the adapter's listener, so the adapter reports back through onTzSuccess
         // and onImgCancel.
-        lv.setAdapter(new LeassDetailAdapter(getActivity(), plans1, this));
+        lv.setAdapter(new LeassDetailAdapter(getActivity(), plans, this));
         mDialog.show();
     }
 

@@ -74,10 +74,10 @@ public class MsgUserFragment extends BaseFragment {
 
         lv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 
-        DividerItemDecoration itemDecoration1 = new DividerItemDecoration(activity,
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(activity,
                 DividerItemDecoration.VERTICAL);
-        itemDecoration1.setDrawable(ContextCompat.getDrawable(activity, R.drawable.divider_inset));
-        lv.addItemDecoration(itemDecoration1);
+        itemDecoration.setDrawable(ContextCompat.getDrawable(activity, R.drawable.divider_inset));
+        lv.addItemDecoration(itemDecoration);
 
         mInventoryAdapter = new InventoryAdapter(activity, list);
         lv.setAdapter(mInventoryAdapter);
@@ -90,7 +90,7 @@ public class MsgUserFragment extends BaseFragment {
 
                 // The row at this position is removed once the server confirms, wherever a
                 // reload has moved it.
-                DeletedItem(id,position);
+                deleteItem(id,position);
             }
         });
 
@@ -288,7 +288,7 @@ public class MsgUserFragment extends BaseFragment {
      * Deletes on the server and removes the local row only after code "1"; an error or other code
      * leaves the row in place.
      */
-    private void DeletedItem(String sid, final int position) {
+    private void deleteItem(String sid, final int position) {
 
         String sign = GetSign.getSign();
         String[] split = sign.split(",");
