@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
         updateDialog = new CommonDialog(context, "发现新版本啦", content, "更新", "暂不更新", new OnMyPositiveListener() {
             @Override
             public void onClick() {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!isHasInstallPermissionWithO(MainActivity.this)) {
                         showRequestPermissionDialog();
                     } else {
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
                 new OnMyPositiveListener() {
                     @Override
                     public void onClick() {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startInstallPermissionSettingActivity(MainActivity.this);
                         }
                     }
