@@ -96,8 +96,8 @@ public class AddUnionPayingCardActivity extends BaseActivity implements View.OnC
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String JsonData = getJson("cityList.json");
-                mSeletorBeans = parseJsonData(JsonData);
+                String jsonData = getJson("cityList.json");
+                mSeletorBeans = parseJsonData(jsonData);
             }
         }).start();
 
