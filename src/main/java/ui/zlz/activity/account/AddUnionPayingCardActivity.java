@@ -118,7 +118,7 @@ public class AddUnionPayingCardActivity extends BaseActivity implements View.OnC
         String sign = GetSign.getSign();
         // GetSign yields "t,r,e". Fewer than three comma-separated parts throws
         // ArrayIndexOutOfBoundsException before any request is made.
-        String[] split3 = sign.split(",");
+        String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
 
         initLoading("");
@@ -127,9 +127,9 @@ public class AddUnionPayingCardActivity extends BaseActivity implements View.OnC
         // justAdd passed.
         OkHttpUtils.post()
                 .url("https://api.rental.example//Api/User/binding_bank")
-                .addParams("t", split3[0])
-                .addParams("r", split3[1])
-                .addParams("e", split3[2])
+                .addParams("t", split[0])
+                .addParams("r", split[1])
+                .addParams("e", split[2])
                 .addParams("token", SharedPrefUtil.getString(this, "token", ""))
                 .addParams("real_name", name)
                 .addParams("bank_number", num)
@@ -233,16 +233,16 @@ public class AddUnionPayingCardActivity extends BaseActivity implements View.OnC
     //获取银行信息
     private void requestBankName() {
         String sign = GetSign.getSign();
-        String[] split3 = sign.split(",");
+        String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
 
 
         initLoading("");
         OkHttpUtils.post()
                 .url("https://api.rental.example//Api/User/get_bank_name")
-                .addParams("t", split3[0])
-                .addParams("r", split3[1])
-                .addParams("e", split3[2])
+                .addParams("t", split[0])
+                .addParams("r", split[1])
+                .addParams("e", split[2])
                 .addParams("token", SharedPrefUtil.getString(this, "token", ""))
                 .addParams("bank_number", etNum.getText().toString())
                 .build()
@@ -312,14 +312,14 @@ public class AddUnionPayingCardActivity extends BaseActivity implements View.OnC
     //获取开户支行数据
     private void requestOpenBank() {
         String sign = GetSign.getSign();
-        String[] split3 = sign.split(",");
+        String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
 
         OkHttpUtils.post()
                 .url("https://api.rental.example//Api/Bank/get_user_open_bank")
-                .addParams("t", split3[0])
-                .addParams("r", split3[1])
-                .addParams("e", split3[2])
+                .addParams("t", split[0])
+                .addParams("r", split[1])
+                .addParams("e", split[2])
                 .addParams("token", SharedPrefUtil.getString(this, "token", ""))
                 .addParams("city", cityName)
                 .addParams("card_name", bankName)
