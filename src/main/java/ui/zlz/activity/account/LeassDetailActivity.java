@@ -66,7 +66,7 @@ public class LeassDetailActivity extends BaseActivity {
             }
         }
     }
-    private void getData(String d) {
+    private void getData(String goodsId) {
         String sign = GetSign.getSign();
         // GetSign.getSign() must return at least three comma-separated fields; the first three are
         // sent as t, r and e, and fewer fields throw ArrayIndexOutOfBoundsException.
@@ -77,7 +77,7 @@ public class LeassDetailActivity extends BaseActivity {
                 .addParams("r", split[1])
                 .addParams("e", split[2])
                 .addParams("token", SharedPrefUtil.getString(this,"token",""))
-                .addParams("goods_id", d)
+                .addParams("goods_id", goodsId)
                 .build()
                 .execute(new StringCallback() {
                     @Override
