@@ -82,26 +82,26 @@ public class MyZuBaoActivity extends BaseActivity {
                         try {
                             jsonObject = new JSONObject(response);
                             String data = jsonObject.getString("data");
-                            JSONObject jsonObject2 = new JSONObject(data);
-                            String data1 = jsonObject2.getString("data");
-                            JSONObject jsonObject3 = new JSONObject(data1);
+                            JSONObject dataObject = new JSONObject(data);
+                            String data1 = dataObject.getString("data");
+                            JSONObject detail = new JSONObject(data1);
                             //余额
                             String money = "0.00";
                             // getString throws on a missing key, so the defaults only apply when
                             // the key is present but empty: balance shows 0.00, the incomes show
                             // --.
-                            if (!StringUtils.isEmpty(jsonObject3.getString("money"))) {
-                                money = jsonObject3.getString("money");
+                            if (!StringUtils.isEmpty(detail.getString("money"))) {
+                                money = detail.getString("money");
                             }
                             //昨日收益
                             String ydincome = "--";
-                            if (!StringUtils.isEmpty(jsonObject3.getString("yd_income"))) {
-                                ydincome = jsonObject3.getString("yd_income");
+                            if (!StringUtils.isEmpty(detail.getString("yd_income"))) {
+                                ydincome = detail.getString("yd_income");
                             }
                             //累计收益
                             String totalincome = "--";
-                            if (!StringUtils.isEmpty(jsonObject3.getString("total_income"))) {
-                                totalincome = jsonObject3.getString("total_income");
+                            if (!StringUtils.isEmpty(detail.getString("total_income"))) {
+                                totalincome = detail.getString("total_income");
                             }
 
                             tvBalance.setText(money);
