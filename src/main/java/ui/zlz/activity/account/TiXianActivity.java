@@ -360,7 +360,7 @@ public class TiXianActivity extends BaseActivity implements OnClickListener{
 	/**
 	 * Submits the withdrawal; a network error shows nothing to the user.
 	 */
-	private void Tixian(String paypwd) {
+	private void tiXian(String paypwd) {
 		final String sign = GetSign.getSign();
 		final String[] ss = sign.split(",");
 		DebugFlags.logD("签名"+sign);
@@ -431,7 +431,7 @@ public class TiXianActivity extends BaseActivity implements OnClickListener{
 						// duplicate withdraw requests.
 						if(currentTime - lastClickTime > MIN_CLICK_DELAY_TIME){  //防止快速点击事件
 							lastClickTime = currentTime;
-							Tixian(mEditText.getText().toString());
+							tiXian(mEditText.getText().toString());
 						}
 					}
 				})
