@@ -325,11 +325,11 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
         // The original path is uploaded. The form file name is its last segment, e.g.
         // "/sdcard/temp/123.jpg" is sent as "123.jpg".
         String originalPath = result.getImage().getOriginalPath();
-        UpLoadHeadImg(originalPath);
+        upLoadHeadImg(originalPath);
         DebugFlags.logD(originalPath +"图片地址");
     }
 
-    private void UpLoadHeadImg(String imgUrl){
+    private void upLoadHeadImg(String imgUrl){
 
         String sign = GetSign.getSign();
         String[] split = sign.split(",");
@@ -450,7 +450,7 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
                 // options1 indexes mHobbyNameList, and the visible name, not paraValue, is what
                 // gets sent to the server.
                 String hobby = mHobbyNameList.get(options1);
-                UpdaEdu(hobby);
+                updaEdu(hobby);
 
             }
         }).setDecorView((RelativeLayout) findViewById(R.id.activity_rootview))
@@ -536,7 +536,7 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
     /**
      * tx is final so the callback can show the chosen value once the server accepts it.
      */
-    private void UpdaEdu(final String tx){
+    private void updaEdu(final String tx){
         //获取签名
         String sign = GetSign.getSign();
         String[] split = sign.split(",");
