@@ -79,9 +79,9 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
     private TextView tvem;
     private TextView tvedu;
 
-    private ArrayList<SpinnearBean> mHobbyList;
-    private ArrayList<String> mHobbyNameList;
-    private OptionsPickerView mHobbyPickerView;
+    private ArrayList<SpinnearBean> mEduList;
+    private ArrayList<String> mEduNameList;
+    private OptionsPickerView mEduPickerView;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -130,20 +130,20 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
             public void onClick(View view) {
                 // The list is reparsed from the asset file on every click, so edits to
                 // spinners.txt need no other change here.
-                mHobbyList = new ArrayList<>();
-                mHobbyNameList = new ArrayList<>();
+                mEduList = new ArrayList<>();
+                mEduNameList = new ArrayList<>();
 
                 try {
-                    mHobbyList = parseJsonArray("spinners.txt");
+                    mEduList = parseJsonArray("spinners.txt");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                for (SpinnearBean options : mHobbyList) {
-                    mHobbyNameList.add(options.getParaName());
+                for (SpinnearBean options : mEduList) {
+                    mEduNameList.add(options.getParaName());
                 }
-                initHobbyOptionPicker();
-                mHobbyPickerView.show();
+                initEduOptionPicker();
+                mEduPickerView.show();
             }
         });
         //邮箱
@@ -442,15 +442,15 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
         mDialog.show();
     }
     //弹出选择器
-    private void initHobbyOptionPicker() {
+    private void initEduOptionPicker() {
         // The picker is rebuilt on every click so it always matches the freshly parsed list.
-        mHobbyPickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+        mEduPickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                // options1 indexes mHobbyNameList, and the visible name, not paraValue, is what
+                // options1 indexes mEduNameList, and the visible name, not paraValue, is what
                 // gets sent to the server.
-                String hobby = mHobbyNameList.get(options1);
-                updaEdu(hobby);
+                String edu = mEduNameList.get(options1);
+                updaEdu(edu);
 
             }
         }).setDecorView((RelativeLayout) findViewById(R.id.activity_rootview))
@@ -467,7 +467,7 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
                 .setDividerColor(getResources().getColor(R.color.transparent))
                 .setSelectOptions(0)
                 .build();
-        mHobbyPickerView.setPicker(mHobbyNameList);
+        mEduPickerView.setPicker(mEduNameList);
     }
 
     public static final String LISTROOTNODE ="spinnerList";
