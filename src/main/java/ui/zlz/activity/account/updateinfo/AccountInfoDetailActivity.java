@@ -336,7 +336,7 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
         DebugFlags.logD("签名"+sign);
         // Splitting on "/" always yields at least one element, so the last index below is valid
         // even for a bare file name.
-        String[] split2 = imgUrl.split("/");
+        String[] pathParts = imgUrl.split("/");
 
         OkHttpUtils
                 .post()
@@ -345,7 +345,7 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
                 .addParams("r", split[1])
                 .addParams("e", split[2])
                 .addParams("token", SharedPrefUtil.getString(this,"token",""))
-                .addFile("img",split2[split2.length-1],new File(imgUrl))
+                .addFile("img",pathParts[pathParts.length-1],new File(imgUrl))
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -367,8 +367,8 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
                             } else {
                                 ToastUtil.show(jsonObject.getString("message"));
                                 String data = jsonObject.getString("data");
-                                JSONObject jso2 = new JSONObject(data);
-                                String url = jso2.getString("avatar_url");
+                                JSONObject dataObject = new JSONObject(data);
+                                String url = dataObject.getString("avatar_url");
 
                                 // The relative avatar path is stored under "headerImg" and loaded
                                 // with the backend host prefix.
