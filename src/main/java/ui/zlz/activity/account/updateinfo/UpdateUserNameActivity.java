@@ -42,7 +42,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_updata_name:
-                UpdateName();
+                updateName();
                 break;
             default:
                 break;
@@ -55,7 +55,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
      * The name field is looked up on each submit. Its text is sent as is, empty included, since no
      * local check runs first.
      */
-    private void UpdateName() {
+    private void updateName() {
         etname = ((EditText) findViewById(R.id.et_name));
         String sign = GetSign.getSign();
         // Pieces 0 to 2 of the comma-separated signature become t, r and e, so getSign must yield
