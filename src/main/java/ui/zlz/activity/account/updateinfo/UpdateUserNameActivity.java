@@ -56,7 +56,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
      * local check runs first.
      */
     private void updateName() {
-        etname = ((EditText) findViewById(R.id.et_name));
+        etname = (EditText) findViewById(R.id.et_name);
         String sign = GetSign.getSign();
         // Pieces 0 to 2 of the comma-separated signature become t, r and e, so getSign must yield
         // at least three parts.
