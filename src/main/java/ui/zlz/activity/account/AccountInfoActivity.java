@@ -94,7 +94,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 // appears.
                 try {
                     String cach = DataUtils.getTotalCacheSize(this);
-                    showAlerLoginDialog(cach);
+                    showClearCacheDialog(cach);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -117,19 +117,19 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     //清理缓存对话框
-    public void showAlerLoginDialog(String cach) {
+    public void showClearCacheDialog(String cach) {
 
         final Dialog mDialog = new Dialog(this, R.style.select_dialog);
         // The delete-photo dialog layout is reused; only the message text and the confirm label
         // change.
         mDialog.setContentView(R.layout.alert_dialog_delete_photo);
 
-        TextView tv_userlogin_info = (TextView) mDialog.findViewById(R.id.tv_info);
-        tv_userlogin_info.setText(String.format(getResources().getString(R.string.clear_app_tips), cach));
-        TextView confirm_login = (TextView) mDialog.findViewById(R.id.confirm_inspect);
-        confirm_login.setText("清理");
-        TextView cancel_login = (TextView) mDialog.findViewById(R.id.cancel_inspect);
-        confirm_login.setOnClickListener(new View.OnClickListener() {
+        TextView tv_info = (TextView) mDialog.findViewById(R.id.tv_info);
+        tv_info.setText(String.format(getResources().getString(R.string.clear_app_tips), cach));
+        TextView confirm_inspect = (TextView) mDialog.findViewById(R.id.confirm_inspect);
+        confirm_inspect.setText("清理");
+        TextView cancel_inspect = (TextView) mDialog.findViewById(R.id.cancel_inspect);
+        confirm_inspect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DataUtils.clearAllCache(AccountInfoActivity.this);
@@ -141,7 +141,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 mDialog.dismiss();
             }
         });
-        cancel_login.setOnClickListener(new View.OnClickListener() {
+        cancel_inspect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
