@@ -43,9 +43,9 @@ public class MyReceiver extends BroadcastReceiver {
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-                String token = bundle.getString("cn.jpush.android.EXTRA");
-                if (!TextUtils.isEmpty(token)) {
-                    Log.d(TAG, "[MyReceiver] 接收到推送下来的通知附加字段" + token);
+                String extras = bundle.getString("cn.jpush.android.EXTRA");
+                if (!TextUtils.isEmpty(extras)) {
+                    Log.d(TAG, "[MyReceiver] 接收到推送下来的通知附加字段" + extras);
                 }
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
