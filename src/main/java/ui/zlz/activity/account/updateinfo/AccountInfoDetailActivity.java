@@ -79,9 +79,9 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
     private TextView tvem;
     private TextView tvedu;
 
-    private ArrayList<SpinnearBean> mHobbyList;
-    private ArrayList<String> mHobbyNameList;
-    private OptionsPickerView mHobbyPickerView;
+    private ArrayList<SpinnearBean> mEduList;
+    private ArrayList<String> mEduNameList;
+    private OptionsPickerView mEduPickerView;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -130,20 +130,20 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
             public void onClick(View view) {
                 // The list is reparsed from the asset file on every click, so edits to
                 // spinners.txt need no other change here.
-                mHobbyList = new ArrayList<>();
-                mHobbyNameList = new ArrayList<>();
+                mEduList = new ArrayList<>();
+                mEduNameList = new ArrayList<>();
 
                 try {
-                    mHobbyList = parseJsonArray("spinners.txt");
+                    mEduList = parseJsonArray("spinners.txt");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                for (SpinnearBean options : mHobbyList) {
-                    mHobbyNameList.add(options.getParaName());
+                for (SpinnearBean options : mEduList) {
+                    mEduNameList.add(options.getParaName());
                 }
-                initHobbyOptionPicker();
-                mHobbyPickerView.show();
+                initEduOptionPicker();
+                mEduPickerView.show();
             }
         });
         //邮箱
@@ -325,18 +325,18 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
         // The original path is uploaded. The form file name is its last segment, e.g.
         // "/sdcard/temp/123.jpg" is sent as "123.jpg".
         String originalPath = result.getImage().getOriginalPath();
-        UpLoadHeadImg(originalPath);
+        upLoadHeadImg(originalPath);
         DebugFlags.logD(originalPath +"图片地址");
     }
 
-    private void UpLoadHeadImg(String imgUrl){
+    private void upLoadHeadImg(String imgUrl){
 
         String sign = GetSign.getSign();
         String[] split = sign.split(",");
         DebugFlags.logD("签名"+sign);
         // Splitting on "/" always yields at least one element, so the last index below is valid
         // even for a bare file name.
-        String[] split2 = imgUrl.split("/");
+        String[] pathParts = imgUrl.split("/");
 
         OkHttpUtils
                 .post()
@@ -345,7 +345,7 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
                 .addParams("r", split[1])
                 .addParams("e", split[2])
                 .addParams("token", SharedPrefUtil.getString(this,"token",""))
-                .addFile("img",split2[split2.length-1],new File(imgUrl))
+                .addFile("img",pathParts[pathParts.length-1],new File(imgUrl))
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -367,8 +367,8 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
                             } else {
                                 ToastUtil.show(jsonObject.getString("message"));
                                 String data = jsonObject.getString("data");
-                                JSONObject jso2 = new JSONObject(data);
-                                String url = jso2.getString("avatar_url");
+                                JSONObject dataObject = new JSONObject(data);
+                                String url = dataObject.getString("avatar_url");
 
                                 // The relative avatar path is stored under "headerImg" and loaded
                                 // with the backend host prefix.
@@ -442,15 +442,15 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
         mDialog.show();
     }
     //弹出选择器
-    private void initHobbyOptionPicker() {
+    private void initEduOptionPicker() {
         // The picker is rebuilt on every click so it always matches the freshly parsed list.
-        mHobbyPickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+        mEduPickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                // options1 indexes mHobbyNameList, and the visible name, not paraValue, is what
+                // options1 indexes mEduNameList, and the visible name, not paraValue, is what
                 // gets sent to the server.
-                String hobby = mHobbyNameList.get(options1);
-                UpdaEdu(hobby);
+                String edu = mEduNameList.get(options1);
+                updaEdu(edu);
 
             }
         }).setDecorView((RelativeLayout) findViewById(R.id.activity_rootview))
@@ -467,7 +467,7 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
                 .setDividerColor(getResources().getColor(R.color.transparent))
                 .setSelectOptions(0)
                 .build();
-        mHobbyPickerView.setPicker(mHobbyNameList);
+        mEduPickerView.setPicker(mEduNameList);
     }
 
     public static final String LISTROOTNODE ="spinnerList";
@@ -536,7 +536,7 @@ public class AccountInfoDetailActivity extends TakePhotoActivity {
     /**
      * tx is final so the callback can show the chosen value once the server accepts it.
      */
-    private void UpdaEdu(final String tx){
+    private void updaEdu(final String tx){
         //获取签名
         String sign = GetSign.getSign();
         String[] split = sign.split(",");
