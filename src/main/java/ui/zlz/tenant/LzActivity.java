@@ -2,6 +2,7 @@ package ui.zlz.tenant;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -51,7 +52,7 @@ public class LzActivity extends AppCompatActivity {
         tabList.add("来租默认");
 
         //设置TabLayout的模式
-        mTabLayout.setTabMode(1);
+        mTabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         fragmentList = new ArrayList<>();
         LzRecomendFragment lzRecomendFragment = new LzRecomendFragment();
