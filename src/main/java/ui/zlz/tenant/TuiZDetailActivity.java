@@ -154,15 +154,15 @@ public class TuiZDetailActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         DebugFlags.logD("投资详情2" + response);
-                        TzDetialBean TzListBean = JSON.parseObject(response, TzDetialBean.class);
+                        TzDetialBean tzDetialBean = JSON.parseObject(response, TzDetialBean.class);
                         // Only code 1 fills the views. Codes other than 1, 2 and 3 show the server
                         // message.
-                        if (TzListBean.getCode() == 1) {
-                            goodsInfoBean = TzListBean.getData().getGoods_detail();
-                            TzDetialBean.DataBeanX.UserInfoBean user_detail = TzListBean.getData().getUser_detail();
+                        if (tzDetialBean.getCode() == 1) {
+                            goodsInfoBean = tzDetialBean.getData().getGoods_detail();
+                            TzDetialBean.DataBeanX.UserInfoBean user_detail = tzDetialBean.getData().getUser_detail();
 
-                            ljlx.setText(TzListBean.getData().getAll_get_rate() + "元");
-                            ljsy.setText(TzListBean.getData().getAll_get_money() + "元");
+                            ljlx.setText(tzDetialBean.getData().getAll_get_rate() + "元");
+                            ljsy.setText(tzDetialBean.getData().getAll_get_money() + "元");
 
                             String goods_month = "";
                             if (!StringUtils.isEmpty(goodsInfoBean.getGoods_month())) {
@@ -205,13 +205,13 @@ public class TuiZDetailActivity extends BaseActivity {
 
                             // Passes the totals, user name and order number to other screens
                             // listening for the same action.
-                            sendBroadCast(TzListBean.getData().getAll_get_rate(), TzListBean.getData().getAll_get_money(), user_detail.getRealname(), goodsInfoBean.getOrder_no());
-                        } else if (TzListBean.getCode() == 2) {
+                            sendBroadCast(tzDetialBean.getData().getAll_get_rate(), tzDetialBean.getData().getAll_get_money(), user_detail.getRealname(), goodsInfoBean.getOrder_no());
+                        } else if (tzDetialBean.getCode() == 2) {
 
-                        } else if (TzListBean.getCode() == 3) {
+                        } else if (tzDetialBean.getCode() == 3) {
 
                         } else {
-                            ToastUtil.show(TzListBean.getMessage());
+                            ToastUtil.show(tzDetialBean.getMessage());
                         }
 
                     }
