@@ -100,17 +100,17 @@ public class TuiZDetailActivity extends BaseActivity {
 
         fragmentList = new ArrayList<>();
 
-        TzRecordFragment tenantRoomingRecordFragment = new TzRecordFragment();
+        TzRecordFragment recordFragment = new TzRecordFragment();
         // These extras are read unchecked, so the plan tab can receive null values even when
         // getData is skipped.
         String leaseId = getIntent().getStringExtra("leaseId");
         String status = getIntent().getStringExtra("status");
-        TzPlanFragment tenantPayRentFragment = TzPlanFragment.newInstance(leaseId, status);
-        CustomernExitFragment renovationRecordFragment = new CustomernExitFragment();
+        TzPlanFragment planFragment = TzPlanFragment.newInstance(leaseId, status);
+        CustomernExitFragment exitFragment = new CustomernExitFragment();
 
-        fragmentList.add(tenantRoomingRecordFragment);
-        fragmentList.add(tenantPayRentFragment);
-        fragmentList.add(renovationRecordFragment);
+        fragmentList.add(recordFragment);
+        fragmentList.add(planFragment);
+        fragmentList.add(exitFragment);
 
         TabFragmentAdapter tabFragmentAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragmentList, tabList);
         viewPager.setAdapter(tabFragmentAdapter);
