@@ -60,8 +60,8 @@ public class TzDetialActivity extends BaseActivity implements View.OnClickListen
     private TextView jxtz;
     private String status;
     private String leaseId;
-    private List<LeassDetailBean.DataBeanX.DataBean> list1 = new ArrayList<>();
-    private LeassDetailAdapter adapter1;
+    private List<LeassDetailBean.DataBeanX.DataBean> planList = new ArrayList<>();
+    private LeassDetailAdapter planAdapter;
     private String goods_order_no;
     private ImageView ivrz;
     private TextView wrz;
@@ -110,8 +110,8 @@ public class TzDetialActivity extends BaseActivity implements View.OnClickListen
         jxtz.setOnClickListener(this);
         ivBtn.setOnClickListener(this);
 
-        adapter1 = new LeassDetailAdapter(this, list1);
-        lv.setAdapter(adapter1);
+        planAdapter = new LeassDetailAdapter(this, planList);
+        lv.setAdapter(planAdapter);
         if (getIntent() != null) {
             status = getIntent().getStringExtra("status");
             leaseId = getIntent().getStringExtra("leaseId");
@@ -239,16 +239,16 @@ public class TzDetialActivity extends BaseActivity implements View.OnClickListen
                 // Code 1 is success. Codes 2 and 3 both open the other-login dialog, differing
                 // only in its flag. Any other code shows the server message.
                 if (me.getCode() == 1) {
-                    list1.clear();
+                    planList.clear();
                     //数据
-                    list1.addAll(me.getData().getData());
+                    planList.addAll(me.getData().getData());
                     //日期
                     LeassDetailBean.DataBeanX.GoodsDataBean goods_data = me.getData().getGoods_data();
                     // Copies the project-level day value onto every plan row.
-                    for (int i = 0; i < list1.size(); i++) {
-                        list1.get(i).setDay(goods_data.getDay());
+                    for (int i = 0; i < planList.size(); i++) {
+                        planList.get(i).setDay(goods_data.getDay());
                     }
-                    adapter1.notifyDataSetChanged();
+                    planAdapter.notifyDataSetChanged();
                 } else if (me.getCode() == 2) {
                     showOtherLoginDialog(true);
                 } else if (me.getCode() == 3) {
