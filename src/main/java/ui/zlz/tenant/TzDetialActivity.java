@@ -367,7 +367,7 @@ public class TzDetialActivity extends BaseActivity implements View.OnClickListen
                             sytz.setText("剩余可投资金额" + goodsInfoBean.getSurplus_money() + "元");
                             // The hint names the minimum under the same condition justInvest uses
                             // to enforce it.
-                            if ((goodsInfoBean.getSurplus_money()) >= Double.parseDouble(goodsInfoBean.getLeast_money())) {
+                            if (goodsInfoBean.getSurplus_money() >= Double.parseDouble(goodsInfoBean.getLeast_money())) {
                                 editText.setHint("最低" + goodsInfoBean.getLeast_money() + "元起投");
                             } else {
                                 editText.setHint("请输入投资金额");
