@@ -133,10 +133,10 @@ public class ProductMediaActivity extends BaseActivity {
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         fragmentList = new ArrayList<>();
-        ImageFragment view1 = ImageFragment.newInstance(id);
-        VideoFragment view2 = VideoFragment.newInstance(id);
-        fragmentList.add(view1);
-        fragmentList.add(view2);
+        ImageFragment imageFragment = ImageFragment.newInstance(id);
+        VideoFragment videoFragment = VideoFragment.newInstance(id);
+        fragmentList.add(imageFragment);
+        fragmentList.add(videoFragment);
         TabFragmentAdapter tabFragmentAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragmentList, tabList);
         viewPager.setAdapter(tabFragmentAdapter);
         // setupWithViewPager repopulates the tabs from the adapter, replacing the two added above.
