@@ -198,11 +198,11 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
                                     rlHistory.setVisibility(View.GONE);
                                 }
                                 //清除商品列表中的所有商品，并添加最新搜索返回的结果
-                                List<SerachResult.DataBeanX.DataBean> data1 = data.getData();
-                                if (data1.size()!=0){
+                                List<SerachResult.DataBeanX.DataBean> results = data.getData();
+                                if (results.size()!=0){
                                     // Old results are replaced, not appended to.
                                     searchList.clear();
-                                    searchList.addAll(data1);
+                                    searchList.addAll(results);
                                 }else {
                                     initNoData();
                                 }
