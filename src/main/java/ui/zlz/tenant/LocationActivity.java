@@ -99,8 +99,8 @@ public class LocationActivity extends Activity implements View.OnClickListener,
         // listing at zoom 16.
         aMap = mMapView.getMap();
         LatLng latLng = new LatLng(mLatitude, mLongitude);
-        CameraUpdate Update = CameraUpdateFactory.newLatLngZoom(latLng, 16);
-        aMap.moveCamera(Update);
+        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng, 16);
+        aMap.moveCamera(update);
         // Device fixes arrive every 2000 ms in high-accuracy mode and refresh myLatitude,
         // myLongitude and myaddress until onDestroy releases the client.
         mlocationClient = new AMapLocationClient(this);
