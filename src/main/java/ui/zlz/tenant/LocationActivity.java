@@ -85,7 +85,6 @@ public class LocationActivity extends Activity implements View.OnClickListener,
         if (getIntent() != null) {
             name = getIntent().getStringExtra("name");
             loc = getIntent().getStringExtra("lat");
-            Double mLatitude1 = Double.valueOf(loc.split(",")[0]);
             latLng1 = new LatLng(Double.valueOf(loc.split(",")[0]), Double.valueOf(loc.split(",")[1]));
             mLatitude = Double.valueOf(loc.split(",")[0]);
             mLongitude = Double.valueOf(loc.split(",")[1]);
