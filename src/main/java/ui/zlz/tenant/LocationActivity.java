@@ -69,7 +69,7 @@ public class LocationActivity extends Activity implements View.OnClickListener,
     private double mLatitude;//纬度定义
     private double mLongitude;//经度定义
     private String searchContent = "";
-    private LatLng latLng1;
+    private LatLng listingLatLng;
     //获取布局容器
     private ImageView busIcon, subwayIcon, schoolIcon, communityIcon, bankIcon, supermarketIcon;
 
@@ -85,11 +85,11 @@ public class LocationActivity extends Activity implements View.OnClickListener,
         if (getIntent() != null) {
             name = getIntent().getStringExtra("name");
             loc = getIntent().getStringExtra("lat");
-            latLng1 = new LatLng(Double.valueOf(loc.split(",")[0]), Double.valueOf(loc.split(",")[1]));
+            listingLatLng = new LatLng(Double.valueOf(loc.split(",")[0]), Double.valueOf(loc.split(",")[1]));
             mLatitude = Double.valueOf(loc.split(",")[0]);
             mLongitude = Double.valueOf(loc.split(",")[1]);
         }
-        // initMap places the listing marker at latLng1 with the "name" extra, so it must run after
+        // initMap places the listing marker at listingLatLng with the "name" extra, so it must run after
         // the extras are parsed.
         initMap();
         initView();
@@ -161,7 +161,7 @@ public class LocationActivity extends Activity implements View.OnClickListener,
 
         // This marker is removed by the aMap.clear() that runs at the start of every category tap.
         Marker marker = aMap.addMarker(new MarkerOptions()
-                .position(latLng1)
+                .position(listingLatLng)
                 .title(name));
     }
 
