@@ -169,9 +169,9 @@ public class SignActivity extends BaseActivity {
 
                                 // The streak starts at 1 only when today itself is signed.
                                 // Otherwise today serves only as the end point of the run.
-                                int i1 = 0;
+                                int streak = 0;
                                 if (signlist.contains(dayOfMonthToday)) {
-                                    i1 = 1;
+                                    streak = 1;
                                 }
 
 
@@ -183,16 +183,16 @@ public class SignActivity extends BaseActivity {
                                     int y = x - 1;
                                     if (y >= 0) {
                                         if (result.get(x) - result.get(y) == 1) {
-                                            i1++;
+                                            streak++;
                                         } else {
                                             break;
                                         }
                                     }
                                 }
 
-                                yqd.setText("连续签到" + i1 + "天");
+                                yqd.setText("连续签到" + streak + "天");
                                 // Stores the streak as text under "sign_day".
-                                SharedPrefUtil.saveString(SignActivity.this, "sign_day", "" + i1);
+                                SharedPrefUtil.saveString(SignActivity.this, "sign_day", "" + streak);
                                 // The click handler is replaced on every load, so after a
                                 // successful sign-in the reload switches it to the already-signed
                                 // message.
