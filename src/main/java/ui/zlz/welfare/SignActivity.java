@@ -106,10 +106,10 @@ public class SignActivity extends BaseActivity {
         String sign = GetSign.getSign();
         // The signature string must hold at least three comma-separated parts, which are sent as
         // t, r and e.
-        String[] s1 = sign.split(",");
+        String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
         OkHttpUtils.post().url("https://api.example//Api/User/user_sign_log/")
-                .addParams("t", s1[0]).addParams("r", s1[1]).addParams("e", s1[2])
+                .addParams("t", split[0]).addParams("r", split[1]).addParams("e", split[2])
                 .addParams("token", SharedPrefUtil.getString(SignActivity.this, "token", ""))
                 .build()
                 .execute(new StringCallback() {
@@ -244,10 +244,10 @@ public class SignActivity extends BaseActivity {
      */
     private void goSign() {
         String sign = GetSign.getSign();
-        String[] s1 = sign.split(",");
+        String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
         OkHttpUtils.post().url("https://api.example//Api/User/user_sign/")
-                .addParams("t", s1[0]).addParams("r", s1[1]).addParams("e", s1[2])
+                .addParams("t", split[0]).addParams("r", split[1]).addParams("e", split[2])
                 .addParams("token", SharedPrefUtil.getString(SignActivity.this, "token", ""))
                 .build()
                 .execute(new StringCallback() {
