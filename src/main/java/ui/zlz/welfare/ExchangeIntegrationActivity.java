@@ -110,14 +110,14 @@ public class ExchangeIntegrationActivity extends BaseActivity {
     private void getData(final String type) {
         String url = "https://app.example//Api/Boon/convert_list";
         String sign = GetSign.getSign();
-        // The signature string must hold at least three comma-separated parts; fewer makes a[1] or
-        // a[2] throw ArrayIndexOutOfBoundsException.
-        String[] a = sign.split(",");
+        // The signature string must hold at least three comma-separated parts; fewer makes split[1]
+        // or split[2] throw ArrayIndexOutOfBoundsException.
+        String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
         OkHttpUtils.post().url(url)
-                .addParams("t", a[0])
-                .addParams("r", a[1])
-                .addParams("e", a[2])
+                .addParams("t", split[0])
+                .addParams("r", split[1])
+                .addParams("e", split[2])
                 .addParams("token", SharedPrefUtil.getString(this, "token", ""))
                 .build().execute(new StringCallback() {
             @Override

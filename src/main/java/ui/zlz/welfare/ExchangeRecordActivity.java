@@ -89,13 +89,13 @@ public class ExchangeRecordActivity extends BaseActivity {
         final int page = currentPage;
         String url = "https://app.example//Api/Boon/user_coupons_log/";
         String sign = GetSign.getSign();
-        // Needs at least three comma-separated parts, or a[1] or a[2] throws.
-        String[] a = sign.split(",");
+        // Needs at least three comma-separated parts, or split[1] or split[2] throws.
+        String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
         OkHttpUtils.post().url(url)
-                .addParams("t", a[0])
-                .addParams("r", a[1])
-                .addParams("e", a[2])
+                .addParams("t", split[0])
+                .addParams("r", split[1])
+                .addParams("e", split[2])
                 .addParams("page", "" + currentPage)
                 .addParams("token", SharedPrefUtil.getString(this, "token", ""))
                 .build().execute(new StringCallback() {
