@@ -150,7 +150,7 @@ public class ExchangeIntegrationActivity extends BaseActivity {
                     }
                     // The points total is refreshed for every load type whenever data is present.
                     if (jf.getData() != null) {
-                        tv.setText((jf.getData().getUser_integral()) + "积分");
+                        tv.setText(jf.getData().getUser_integral() + "积分");
                     }
                 } else if (jf.getCode() == 2) {
                     // Code 2 opens the login dialog with true and code 3 with false. Code 0 shows
