@@ -52,7 +52,7 @@ import ui.zlz.widget.RewritePopwindow;
 public class TodaysDetailsMissionActivity extends BaseActivity {
     private TextView tvjf;//积分活动简介 头部积分
     private TextView tvtodayjf;
-    private ImageView ivAdd;//分享按钮
+    private ImageView ivShare;//分享按钮
     /**
      * Share card inflated in saveShare(). shareWx() renders it and the top share button anchors
      * the popup on it, so both depend on the QR download having completed; shareWx() does nothing
@@ -89,8 +89,8 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitle("任务详情");
-        ivAdd = (ImageView) findViewById(R.id.iv_img);
-        ivAdd.setImageResource(R.mipmap.fenxiang);
+        ivShare = (ImageView) findViewById(R.id.iv_img);
+        ivShare.setImageResource(R.mipmap.fenxiang);
         TextView tvstatus = (TextView) findViewById(R.id.tv_status);
         TextView tvname = (TextView) findViewById(R.id.tv_rw);
         tvjf = (TextView) findViewById(R.id.tv_jfhd);
@@ -98,7 +98,7 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
         TextView tvcontent = (TextView) findViewById(R.id.tv_contentmis);
         TextView tvtodo = (TextView) findViewById(R.id.tv_todo);
         ImageView ivrw = (ImageView) findViewById(R.id.iv_rw);
-        ivAdd.setOnClickListener(new View.OnClickListener() {
+        ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mPopwindow = new RewritePopwindow(TodaysDetailsMissionActivity.this, itemsOnClick);
@@ -113,11 +113,11 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
             // A type of 3, or an absent type (defaulting to 0 and so not 3), decides between the
             // share button with the today-points line and the plain points line.
             if (3 == getIntent().getIntExtra("type", 0)) {
-                ivAdd.setVisibility(View.VISIBLE);
+                ivShare.setVisibility(View.VISIBLE);
                 tvjf.setVisibility(View.GONE);
                 tvtodayjf.setVisibility(View.VISIBLE);
             } else {
-                ivAdd.setVisibility(View.GONE);
+                ivShare.setVisibility(View.GONE);
                 tvjf.setVisibility(View.VISIBLE);
                 tvtodayjf.setVisibility(View.GONE);
             }
