@@ -58,7 +58,7 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
      * the popup on it, so both depend on the QR download having completed; shareWx() does nothing
      * before.
      */
-    private View view;
+    private View shareCard;
     //分享
     private RewritePopwindow mPopwindow;
     private ShareUtils shareUtils;
@@ -232,10 +232,10 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
      */
     private void shareWx(int identifier) {
         // No card before the QR download has finished (or when it failed): nothing to share yet.
-        if (view == null) {
+        if (shareCard == null) {
             return;
         }
-        Bitmap image = convertViewToBitmap(view);
+        Bitmap image = convertViewToBitmap(shareCard);
 
         WXImageObject localWXImageObject = new WXImageObject(image);
         WXMediaMessage localWXMediaMessage = new WXMediaMessage();
@@ -472,12 +472,12 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
 
     private void saveShare(Bitmap bitmap) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        view = inflater.inflate(R.layout.popwindow_myinvi_share, null);
-        TextView tvyzm = (TextView) view.findViewById(R.id.tv_yqm);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_codes);
+        shareCard = inflater.inflate(R.layout.popwindow_myinvi_share, null);
+        TextView tvyzm = (TextView) shareCard.findViewById(R.id.tv_yqm);
+        ImageView imageView = (ImageView) shareCard.findViewById(R.id.iv_codes);
         imageView.setImageBitmap(bitmap);
         // The rendered card, not the raw QR bitmap, is what gets saved and later shared to QQ.
-        imgurl = shareUtils.saveBitmap(this, convertViewToBitmap(view));
+        imgurl = shareUtils.saveBitmap(this, convertViewToBitmap(shareCard));
     }
 
     /**
