@@ -488,11 +488,11 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
         view.destroyDrawingCache();
         // The view is not attached to a window, so UNSPECIFIED specs let it measure at its natural
         // size before it is laid out at the origin.
-        int measuredWidth = View.MeasureSpec.makeMeasureSpec(
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(
                 View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        int measuredHeight = View.MeasureSpec.makeMeasureSpec(
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(
                 View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        view.measure(measuredWidth, measuredHeight);
+        view.measure(widthSpec, heightSpec);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.setDrawingCacheEnabled(true);
         // The returned bitmap is the view's drawing cache, so it stays tied to that view.
