@@ -496,8 +496,7 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.setDrawingCacheEnabled(true);
         // The returned bitmap is the view's drawing cache, so it stays tied to that view.
-        Bitmap bitmap = view.getDrawingCache(true);
-        return bitmap;
+        return view.getDrawingCache(true);
     }
 
 }
