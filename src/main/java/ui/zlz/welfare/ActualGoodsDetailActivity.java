@@ -154,12 +154,12 @@ public class ActualGoodsDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onResponse(String response, int i) {
                 DebugFlags.logD("兑换详情"+response);
-                CouponDetailBean userMsgBean= JSON.parseObject(response,CouponDetailBean.class);
+                CouponDetailBean detailBean= JSON.parseObject(response,CouponDetailBean.class);
                 // Codes 2 and 3 both open the other-login dialog and differ only in the flag
                 // passed. Any other code shows the server message. Such answers may come without
                 // a data object, so data is then null.
-                CouponDetailBean.DataBeanX.DataBean data = userMsgBean.getData() == null ? null : userMsgBean.getData().getData();
-                if (userMsgBean.getCode()==1){
+                CouponDetailBean.DataBeanX.DataBean data = detailBean.getData() == null ? null : detailBean.getData().getData();
+                if (detailBean.getCode()==1){
                     if(data!=null){
                         // Every backslash is removed from the image path before the host is
                         // prepended. For example, "upload\/a.jpg" becomes "upload/a.jpg".
@@ -182,8 +182,8 @@ public class ActualGoodsDetailActivity extends BaseActivity implements View.OnCl
                             exchangeJiFen=data.getIntegral();
                         }
                         tvExchangeJifen.setText(exchangeJiFen);
-                        if (!StringUtils.isEmpty(userMsgBean.getData().getUser_integral())){
-                            avaiableJiFen = userMsgBean.getData().getUser_integral();
+                        if (!StringUtils.isEmpty(detailBean.getData().getUser_integral())){
+                            avaiableJiFen = detailBean.getData().getUser_integral();
                         }
                         tvAvaiablejifen.setText(avaiableJiFen);
                         Glide.with(ActualGoodsDetailActivity.this).load("https://shop.example/"+data.getList_img().replaceAll("\\\\","")).asBitmap()
@@ -202,12 +202,12 @@ public class ActualGoodsDetailActivity extends BaseActivity implements View.OnCl
                         }
                         refreshJiFen(Integer.parseInt(tvNumber.getText().toString()));
                     }
-                }else if (userMsgBean.getCode()==2){
+                }else if (detailBean.getCode()==2){
                     showOtherLoginDialog(true);
-                }else if (userMsgBean.getCode()==3){
+                }else if (detailBean.getCode()==3){
                     showOtherLoginDialog(false);
                 }else {
-                    ToastUtil.show(userMsgBean.getMessage());
+                    ToastUtil.show(detailBean.getMessage());
                 }
             }
         });

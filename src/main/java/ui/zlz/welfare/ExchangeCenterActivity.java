@@ -141,11 +141,11 @@ private void exChange(){
             @Override
             public void onResponse(String response, int i) {
                 DebugFlags.logD("兑换详情"+response);
-                CouponDetailBean userMsgBean= JSON.parseObject(response,CouponDetailBean.class);
+                CouponDetailBean detailBean= JSON.parseObject(response,CouponDetailBean.class);
                 // Codes 2 and 3 may come without a data object, so data is then null.
-                CouponDetailBean.DataBeanX.DataBean data = userMsgBean.getData() == null ? null : userMsgBean.getData().getData();
-                if (userMsgBean.getCode()==1){
-                    if (userMsgBean.getData().getData().getType().equals("1")){
+                CouponDetailBean.DataBeanX.DataBean data = detailBean.getData() == null ? null : detailBean.getData().getData();
+                if (detailBean.getCode()==1){
+                    if (detailBean.getData().getData().getType().equals("1")){
                         rl.setBackgroundResource(R.drawable.i_vouchers);
                         sbsm.setText("用户在投资时可通过代金券扣相应面值的投资金额。代金券仅限在有效期内使用，且在投资金额不少于代金券标注的最低投资金额时方可使用。");
                     }else {
@@ -181,8 +181,8 @@ private void exChange(){
                         dfjf=data.getIntegral();
                     }
                     String kyjf="";
-                    if (!StringUtils.isEmpty(userMsgBean.getData().getUser_integral())){
-                        kyjf=userMsgBean.getData().getUser_integral();
+                    if (!StringUtils.isEmpty(detailBean.getData().getUser_integral())){
+                        kyjf=detailBean.getData().getUser_integral();
                     }
                     tv_dfjf.setText(dfjf);
                     tv_kyjf.setText(kyjf);
@@ -215,12 +215,12 @@ private void exChange(){
                         xyjf.setBackgroundColor(getResources().getColor(R.color.colorbar));
                         xyjf.setClickable(true);
                     }
-                }else if (userMsgBean.getCode()==2){
+                }else if (detailBean.getCode()==2){
                     showOtherLoginDialog(true);
-                }else if (userMsgBean.getCode()==3){
+                }else if (detailBean.getCode()==3){
                     showOtherLoginDialog(false);
                 }else {
-                    ToastUtil.show(userMsgBean.getMessage());
+                    ToastUtil.show(detailBean.getMessage());
                 }
             }
         });
