@@ -54,9 +54,8 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
     private TextView tvtodayjf;
     private ImageView ivShare;//分享按钮
     /**
-     * Share card inflated in saveShare(). shareWx() renders it and the top share button anchors
-     * the popup on it, so both depend on the QR download having completed; shareWx() does nothing
-     * before.
+     * Share card inflated in saveShare(). shareWx() renders it, so it depends on the QR download
+     * having completed; shareWx() does nothing before.
      */
     private View shareCard;
     //分享
