@@ -106,10 +106,10 @@ public class SignActivity extends BaseActivity {
         String sign = GetSign.getSign();
         // The signature string must hold at least three comma-separated parts, which are sent as
         // t, r and e.
-        String[] s1 = sign.split(",");
+        String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
         OkHttpUtils.post().url("https://api.example//Api/User/user_sign_log/")
-                .addParams("t", s1[0]).addParams("r", s1[1]).addParams("e", s1[2])
+                .addParams("t", split[0]).addParams("r", split[1]).addParams("e", split[2])
                 .addParams("token", SharedPrefUtil.getString(SignActivity.this, "token", ""))
                 .build()
                 .execute(new StringCallback() {
@@ -169,9 +169,9 @@ public class SignActivity extends BaseActivity {
 
                                 // The streak starts at 1 only when today itself is signed.
                                 // Otherwise today serves only as the end point of the run.
-                                int i1 = 0;
+                                int streak = 0;
                                 if (signlist.contains(dayOfMonthToday)) {
-                                    i1 = 1;
+                                    streak = 1;
                                 }
 
 
@@ -183,16 +183,16 @@ public class SignActivity extends BaseActivity {
                                     int y = x - 1;
                                     if (y >= 0) {
                                         if (result.get(x) - result.get(y) == 1) {
-                                            i1++;
+                                            streak++;
                                         } else {
                                             break;
                                         }
                                     }
                                 }
 
-                                yqd.setText("连续签到" + i1 + "天");
+                                yqd.setText("连续签到" + streak + "天");
                                 // Stores the streak as text under "sign_day".
-                                SharedPrefUtil.saveString(SignActivity.this, "sign_day", "" + i1);
+                                SharedPrefUtil.saveString(SignActivity.this, "sign_day", "" + streak);
                                 // The click handler is replaced on every load, so after a
                                 // successful sign-in the reload switches it to the already-signed
                                 // message.
@@ -244,10 +244,10 @@ public class SignActivity extends BaseActivity {
      */
     private void goSign() {
         String sign = GetSign.getSign();
-        String[] s1 = sign.split(",");
+        String[] split = sign.split(",");
         DebugFlags.logD("签名" + sign);
         OkHttpUtils.post().url("https://api.example//Api/User/user_sign/")
-                .addParams("t", s1[0]).addParams("r", s1[1]).addParams("e", s1[2])
+                .addParams("t", split[0]).addParams("r", split[1]).addParams("e", split[2])
                 .addParams("token", SharedPrefUtil.getString(SignActivity.this, "token", ""))
                 .build()
                 .execute(new StringCallback() {

@@ -52,13 +52,12 @@ import ui.zlz.widget.RewritePopwindow;
 public class TodaysDetailsMissionActivity extends BaseActivity {
     private TextView tvjf;//积分活动简介 头部积分
     private TextView tvtodayjf;
-    private ImageView ivAdd;//分享按钮
+    private ImageView ivShare;//分享按钮
     /**
-     * Share card inflated in saveShare(). shareWx() renders it and the top share button anchors
-     * the popup on it, so both depend on the QR download having completed; shareWx() does nothing
-     * before.
+     * Share card inflated in saveShare(). shareWx() renders it, so it depends on the QR download
+     * having completed; shareWx() does nothing before.
      */
-    private View view;
+    private View shareCard;
     //分享
     private RewritePopwindow mPopwindow;
     private ShareUtils shareUtils;
@@ -89,8 +88,8 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitle("任务详情");
-        ivAdd = (ImageView) findViewById(R.id.iv_img);
-        ivAdd.setImageResource(R.mipmap.fenxiang);
+        ivShare = (ImageView) findViewById(R.id.iv_img);
+        ivShare.setImageResource(R.mipmap.fenxiang);
         TextView tvstatus = (TextView) findViewById(R.id.tv_status);
         TextView tvname = (TextView) findViewById(R.id.tv_rw);
         tvjf = (TextView) findViewById(R.id.tv_jfhd);
@@ -98,7 +97,7 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
         TextView tvcontent = (TextView) findViewById(R.id.tv_contentmis);
         TextView tvtodo = (TextView) findViewById(R.id.tv_todo);
         ImageView ivrw = (ImageView) findViewById(R.id.iv_rw);
-        ivAdd.setOnClickListener(new View.OnClickListener() {
+        ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mPopwindow = new RewritePopwindow(TodaysDetailsMissionActivity.this, itemsOnClick);
@@ -113,11 +112,11 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
             // A type of 3, or an absent type (defaulting to 0 and so not 3), decides between the
             // share button with the today-points line and the plain points line.
             if (3 == getIntent().getIntExtra("type", 0)) {
-                ivAdd.setVisibility(View.VISIBLE);
+                ivShare.setVisibility(View.VISIBLE);
                 tvjf.setVisibility(View.GONE);
                 tvtodayjf.setVisibility(View.VISIBLE);
             } else {
-                ivAdd.setVisibility(View.GONE);
+                ivShare.setVisibility(View.GONE);
                 tvjf.setVisibility(View.VISIBLE);
                 tvtodayjf.setVisibility(View.GONE);
             }
@@ -232,10 +231,10 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
      */
     private void shareWx(int identifier) {
         // No card before the QR download has finished (or when it failed): nothing to share yet.
-        if (view == null) {
+        if (shareCard == null) {
             return;
         }
-        Bitmap image = convertViewToBitmap(view);
+        Bitmap image = convertViewToBitmap(shareCard);
 
         WXImageObject localWXImageObject = new WXImageObject(image);
         WXMediaMessage localWXMediaMessage = new WXMediaMessage();
@@ -472,12 +471,12 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
 
     private void saveShare(Bitmap bitmap) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        view = inflater.inflate(R.layout.popwindow_myinvi_share, null);
-        TextView tvyzm = (TextView) view.findViewById(R.id.tv_yqm);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_codes);
+        shareCard = inflater.inflate(R.layout.popwindow_myinvi_share, null);
+        TextView tvyzm = (TextView) shareCard.findViewById(R.id.tv_yqm);
+        ImageView imageView = (ImageView) shareCard.findViewById(R.id.iv_codes);
         imageView.setImageBitmap(bitmap);
         // The rendered card, not the raw QR bitmap, is what gets saved and later shared to QQ.
-        imgurl = shareUtils.saveBitmap(this, convertViewToBitmap(view));
+        imgurl = shareUtils.saveBitmap(this, convertViewToBitmap(shareCard));
     }
 
     /**
@@ -488,16 +487,15 @@ public class TodaysDetailsMissionActivity extends BaseActivity {
         view.destroyDrawingCache();
         // The view is not attached to a window, so UNSPECIFIED specs let it measure at its natural
         // size before it is laid out at the origin.
-        int measuredWidth = View.MeasureSpec.makeMeasureSpec(
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(
                 View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        int measuredHeight = View.MeasureSpec.makeMeasureSpec(
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(
                 View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        view.measure(measuredWidth, measuredHeight);
+        view.measure(widthSpec, heightSpec);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.setDrawingCacheEnabled(true);
         // The returned bitmap is the view's drawing cache, so it stays tied to that view.
-        Bitmap bitmap = view.getDrawingCache(true);
-        return bitmap;
+        return view.getDrawingCache(true);
     }
 
 }
